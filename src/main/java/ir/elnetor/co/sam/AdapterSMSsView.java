@@ -72,6 +72,7 @@ public class AdapterSMSsView extends ArrayAdapter<SMSsViewModel> {
      */
     public String formatParmas(String unformatParams, String equalChar) {
         String result = new String();
+        isExistParamsFlag = true;
         Log.e("Content", unformatParams);
         String[] unformated = unformatParams.split(contentDividerCodeRegex);
         Log.e("Content", ""+unformated.length);

@@ -109,6 +109,7 @@ public class ChartActivity extends AppCompatActivity {
         // other value shows no chart.
         chartName = intent.getExtras().getString("chartName").toString();
         chartType = intent.getExtras().getString("chartType").toString();
+        setURL(chartName);
         Log.e("Chart Type is", chartType);
         TextView title = actionBarView.findViewById(R.id.title);
         title.setText(String.format(getResources().getString(R.string.showChart), chartName));

@@ -76,9 +76,8 @@ public class FABMenu extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The position comes from the filtered adapter but indexes the unfiltered array,
-                // so after a search the toast can show a different report.
-                Toast.makeText(getActivity(), reportList[position], Toast.LENGTH_SHORT).show();
+                // The position comes from the filtered adapter, so the entry is read from it.
+                Toast.makeText(getActivity(), adapter.getItem(position), Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         });

@@ -335,9 +335,9 @@ public class GetMessagesService extends Service {
                         String MessageBody = jsonData.getString("message");
                         message = MessageBody;
                         String recId = jsonData.getString("recID");
-                        // A recID such as "123n..." or "123N..." yields id 123. A non-numeric
+                        // A recID such as "123n..." or "123t..." yields id 123. A non-numeric
                         // prefix throws, and the catch ends processing of all remaining rows.
-                        String[] parts = recId.split("[nN]");
+                        String[] parts = recId.split("[nNtT]");
                         String part1 = parts[0];
                         id = Integer.parseInt( part1 );
                         PersianDateTime persianDateTime = new PersianDateTime();

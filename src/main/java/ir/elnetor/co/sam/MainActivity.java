@@ -71,6 +71,19 @@ public class MainActivity extends AppCompatActivity {
     boolean isAppInstalled = false;
     public SharedPreferences appPreferences;
     Button buttonReportListDownload;
+    private static MainActivity instance;
+
+    public static MainActivity getInstace() {
+        return instance;
+    }
+
+    /**
+     * Shows how many replies are stored on the SMS list button.
+     */
+    public void updateCounter() {
+        Button buttonSMSsList = (Button) findViewById(R.id.btnlistSMSs);
+        buttonSMSsList.setText(getResources().getString(R.string.btn_sms_list) + " (" + new DBHandler(this).getReceiveSMSS().size() + ")");
+    }
 
     private void addShortcut() {
         //Adding shortcut for MainActivity
@@ -364,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("executeCommand");
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 " + ((GlobalVariablesClass) getApplication()).getPingAddress());
             int mExitValue = mIpAddrProcess.waitFor();
             System.out.println(" mExitValue " + mExitValue);
             if (mExitValue == 0) {
@@ -437,6 +450,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        instance = this;
 
         GlobalVariablesClass globalVariable = (GlobalVariablesClass) getApplication();
         xmlDownloadParam = globalVariable.getxmlDownloadServerParam();
@@ -519,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
         buttonReportList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activityContext, FirstActivity.class);
+                Intent intent = new Intent(activityContext, SoftwareListActivity.class);
                 if (!file1.exists()) {
                     Toast.makeText(MainActivity.this.activityContext, getResources().getString(R.string.xmlfile_message_not_exist), Toast.LENGTH_LONG).show();
                 }
@@ -543,11 +557,15 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Log.e("FTP", "!" + file.toString());
                 if (checkInternetConenction() && isPinging())
-                    new MyTask().execute("start");
+                    new GetXMLFiles(activityContext, file, 1, buttonReportList, buttonReportListDownload, textViewXmlDownloadState,
+                            textViewVersion, (TextView) findViewById(R.id.textViewXmlUpdateDate)).execute();
                 else
                     Toast.makeText(MainActivity.this.activityContext, getResources().getString(R.string.internet_message_disconnect), Toast.LENGTH_LONG).show();
             }
         });
+
+        updateCounter();
+        startService(new Intent(this, GetMessagesService.class));
 
         //Display GuideLine for New user.
 

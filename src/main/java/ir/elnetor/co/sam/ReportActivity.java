@@ -52,6 +52,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,8 +120,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     Iterator<String> iter = allList.keys();
                     JSONObject obj = allList.getJSONObject(iter.next());
-                    ArrayList<String> names =  (ArrayList<String>) obj.get("RName");
-                    Log.e("TempOf" , names.get(2));
+                    JSONArray names = obj.getJSONArray("RName");
+                    Log.e("TempOf" , names.getString(2));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("TempOf" , e.toString());

@@ -31,7 +31,7 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import ir.elnetor.co.sam.Component.Widgets.SimpleReportWidgetActivity;
 import ir.elnetor.co.sam.DBHandler;
 import ir.elnetor.co.sam.R;
-import ir.elnetor.co.sam.ReportsActivity;
+import ir.elnetor.co.sam.ReportActivity;
 import ir.elnetor.co.sam.TextAreaView;
 
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
                     // activityName decides which host activity context is cast to; any other name
                     // sends nothing and leaves the button disabled.
                     if (activityName.equalsIgnoreCase("ReportsActivity"))
-                        ((ReportsActivity) context).sendContent(preContentSMS, selectedFarm, db.getXmlReportName(reportCode), reportCode, contentSMS, db.getXmlReportParamsName(reportCode), buttonSend);
+                        ((ReportActivity) context).sendContent(preContentSMS, selectedFarm, db.getXmlReportName(reportCode), reportCode, contentSMS, db.getXmlReportParamsName(reportCode), buttonSend);
                     else if (activityName.equalsIgnoreCase("SimpleWidgetActivity"))
                         ((SimpleReportWidgetActivity) context).sendContent(preContentSMS, selectedFarm, db.getXmlReportName(reportCode), reportCode, contentSMS, db.getXmlReportParamsName(reportCode), buttonSend);
 

@@ -186,10 +186,8 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
             tags = new ArrayList<>();
             JSONArray tempNames = allReports.getJSONObject(category).getJSONArray("RName");
             JSONArray tempCodes = allReports.getJSONObject(category).getJSONArray("RCode");
-            // The loop stops one short of tempNames.length(), so the last name/code pair of each
-            // category never becomes a list entry; names and codes are paired by index, so RCode
-            // must be at least as long as the shown part of RName.
-            for (int k = 0; k < tempNames.length() - 1; k++) {
+            // Names and codes are paired by index, so RCode must be as long as RName.
+            for (int k = 0; k < tempNames.length(); k++) {
                 int preCount = this.addGroup(category, tempNames.getString(k), tempCodes.getString(k));
             }
         }
@@ -203,18 +201,18 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View v, int i, int i1, long l) {
-                // The group and child positions index groupsList directly, so they match only
-                // while the adapter shows groupsList unfiltered and in the same order.
-                NVParentModel groupChild = groupsList.get(i);
+                // The group and child positions are those the adapter shows, which a search filters,
+                // so the picked entry is read from the adapter.
+                NVParentModel groupChild = (NVParentModel) nvAdapterView.getGroup(i);
                 NVChildModel cs = groupChild.getChilds().get(i1);
                 currentSelectedR = groupChild.getChilds().get(i1);
                 // Clears the mark on the previous pick before marking the new one; selectedR
                 // starts as an empty model so the first click has something to clear.
                 selectedR.setSelecterd(false);
                 currentSelectedR.setSelecterd(true);
-                groupName = groupsList.get(i).getLabel();
-                reportName = groupsList.get(i).getChilds().get(i1).getLable();
-                reportCode = groupsList.get(i).getChilds().get(i1).getCode();
+                groupName = groupChild.getLabel();
+                reportName = cs.getLable();
+                reportCode = cs.getCode();
                 Log.e("Selected Change", "\n" + selectedR.getLable() + "\n" + currentSelectedR.getLable() + "\n" + currentSelectedR.getCode());
                 selectedR = currentSelectedR;
                 lastSelected = v;

@@ -1,0 +1,14 @@
+// Stand-in for the MPAndroidChart library (IMarker), written for this project.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+/** What a chart shows at its highlighted value. */
+public interface IMarker {
+    MPPointF getOffset();
+    void refreshContent(Entry e, Highlight highlight);
+    void draw(Canvas canvas, float posX, float posY);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the MPAndroidChart library (BarDataSet), written for this project.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    public BarDataSet(List<BarEntry> yVals, String label) { super(yVals, label); }
+}
