@@ -105,7 +105,7 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
         linearLayout.addView(linearLayoutParamInputs);
         // Report details are expected as "code=>params", with params separated by "|" and each
         // param as "name~type~value". Example: "1234567=>Count~int~null|Unit~combo~kg:g".
-        String[] tempParams = db.getXmlReportDetails(softwareName, groupName, reportName).split("=>");
+        String[] tempParams = db.getXmlReportDetails(softwareName, groupName, reportName).split("=>", -1);
         reportCode = tempParams[0];
         String paramString = tempParams[1];
         // String.matches needs the whole string to match the regex "|", which is an empty
@@ -197,6 +197,7 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                 int x = 1;
                 String SMSFields = null;
                 contentSMS.clear();
+                allFieldFill = true;
                 if (linearLayoutParamInputs.getChildCount() > 1) {
                     // Children alternate between a name label at even indexes and an input at odd
                     // indexes, with the code label last. Starting at 1 and keeping only odd

@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         textViewVersion = (TextView) findViewById(R.id.textViewVersion);
-        textViewVersion.setText(packageVersion(pInfo.versionName, ReadXmlVersionFile(activityContext)));
+        textViewVersion.setText(packageVersion(pInfo.versionName, new DBHandler(this).getAppVariablesValue("XML_REPORT_VERSION")));
 
 
         DBHandler dbHandler = new DBHandler(this);

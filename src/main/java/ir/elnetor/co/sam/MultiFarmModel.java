@@ -10,10 +10,6 @@ public class MultiFarmModel {
     public MultiFarmModel() {
     }
 
-    public MultiFarmModel(String farmName) {
-        this.farmName = farmName;
-    }
-
     public int getId() {
         return id;
     }

@@ -45,10 +45,6 @@ public class SMSSendModel {
         return softwareName;
     }
 
-    public void setSoftwareName(String softwareName) {
-        this.softwareName = softwareName;
-    }
-
     public String getGroupName() {
         return groupName;
     }

@@ -494,6 +494,7 @@ public class ThirdActivity extends AppCompatActivity implements
                     linearLayoutParamInputs.addView(createCustomeEditText(Paramtype, Paramvalue, i));
                     i++;
                 }
+            }
                 if (db.getMultiFarmCount() == 0){
                     linearLayoutFarmsList.setVisibility(View.GONE);
                 }
@@ -511,7 +512,6 @@ public class ThirdActivity extends AppCompatActivity implements
                     }
                     radioGroup.check(radioGroup.getChildAt(0).getId());
                 }
-            }
             TextView textView = new TextView(this);
             textView.setText(RCode);
             linearLayoutParamInputs.addView(textView);

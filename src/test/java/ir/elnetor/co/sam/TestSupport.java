@@ -1,8 +1,13 @@
 package ir.elnetor.co.sam;
 
 import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.android.internal.telephony.ISms;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +27,22 @@ public class TestSupport {
         ApiServer server = ApiServer.start(new File("stubs/api-server/data"), 0);
         new DBHandler(context).updateAppVariablesRecord("IP_ADDRESS", "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** The radio's SMS service, which SmsManager.divideMessage asks and Robolectric lacks. */
+    static void smsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+    }
+
+    static MultiFarmModel farm(String name) {
+        MultiFarmModel farm = new MultiFarmModel();
+        farm.setFarmName(name);
+        return farm;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -177,6 +177,9 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
                 Log.e("Page Elements is: ", linearLayoutParamInputs.getChildCount() + "");
 
                 contentSMS.clear();
+                // Each press starts as filled, so a form with no fields is not blocked by an earlier
+                // failed press of another form.
+                allFieldFill = true;
                 if (linearLayoutParamInputs.getChildCount() > 1) {
                     String content = null;
                     for (int n = 1; n < linearLayoutParamInputs.getChildCount(); n++) {

@@ -28,16 +28,8 @@ public class NVChildModel {
         this.code = code;
     }
 
-    public List<String> getTags() {
-        return tags;
-    }
-
     public void setTags(List<String> tags) {
         this.tags = tags;
-    }
-
-    public boolean isSelecterd() {
-        return selecterd;
     }
 
     public void setSelecterd(boolean selecterd) {

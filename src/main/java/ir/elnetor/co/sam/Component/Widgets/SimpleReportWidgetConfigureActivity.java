@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class SimpleReportWidgetConfigureActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    static final String MY_PREFERENCE = "SAMLocalStorage";
+    static final String MY_PREFERENCE = "IsamLocalStorage";
     final Context context = SimpleReportWidgetConfigureActivity.this;
     final String KEY_DB_NAME = "dbNameSelected";
     final String KEY_SOFTWARE_NAME = "softwareNameSelected";
