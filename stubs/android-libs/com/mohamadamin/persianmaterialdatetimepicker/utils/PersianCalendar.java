@@ -16,7 +16,6 @@ public class PersianCalendar {
     private static final int ANCHOR_YEAR = 1403;
     private static final int CYCLE_DAYS = 33 * 365 + 8; // 33 years hold exactly 8 leap years
 
-    private long timeMillis;
     private int year, month, day;
 
     /** Now, in the default time zone. */
@@ -25,27 +24,10 @@ public class PersianCalendar {
     }
 
     public PersianCalendar(long timeMillis) {
-        setTimeInMillis(timeMillis);
-    }
-
-    public void setTimeInMillis(long millis) {
-        timeMillis = millis;
-        int[] ymd = fromEpochDay(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay());
+        int[] ymd = fromEpochDay(Instant.ofEpochMilli(timeMillis).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay());
         year = ymd[0];
         month = ymd[1];
         day = ymd[2];
-    }
-
-    public long getTimeInMillis() {
-        return timeMillis;
-    }
-
-    /** Moves to the given Persian date (month 0-based), keeping the time of day. */
-    public void setPersianDate(int persianYear, int persianMonth, int persianDay) {
-        ZoneId zone = ZoneId.systemDefault();
-        java.time.ZonedDateTime old = Instant.ofEpochMilli(timeMillis).atZone(zone);
-        LocalDate date = LocalDate.ofEpochDay(toEpochDay(persianYear, persianMonth, persianDay));
-        setTimeInMillis(old.with(date).toInstant().toEpochMilli());
     }
 
     public int getPersianYear() { return year; }
@@ -68,15 +50,6 @@ public class PersianCalendar {
         if (persianMonth < 6) return 31;
         if (persianMonth < 11) return 30;
         return isLeapYear(persianYear) ? 30 : 29;
-    }
-
-    /** Gregorian epoch day (days since 1970-01-01) of a Persian date, month 0-based. */
-    public static long toEpochDay(int persianYear, int persianMonth, int persianDay) {
-        int cycles = Math.floorDiv(persianYear - ANCHOR_YEAR, 33);
-        long days = ANCHOR_EPOCH_DAY + (long) cycles * CYCLE_DAYS;
-        for (int y = ANCHOR_YEAR + cycles * 33; y < persianYear; y++) days += isLeapYear(y) ? 366 : 365;
-        days += persianMonth < 6 ? persianMonth * 31 : 186 + (persianMonth - 6) * 30;
-        return days + persianDay - 1;
     }
 
     /** {year, month (0-based), day} of a Gregorian epoch day. */

@@ -77,10 +77,6 @@ public class GlobalVariablesClass extends Application {
         return xmlDownloadServerParam;
     }
 
-    public void setxmlDownloadServerParam(String[] xmlDownloadServerParam) {
-        this.xmlDownloadServerParam = xmlDownloadServerParam;
-    }
-
     public String getPingAddress() {
         return pingAddress;
     }

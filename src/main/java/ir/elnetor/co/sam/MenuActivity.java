@@ -39,7 +39,7 @@ public class MenuActivity extends AppCompatActivity {
             case "Register":
                 setTitle(R.string.action_register);
                 textViewPage.setVisibility(View.GONE);
-                findRegisterViews();
+                showRegisterPage();
                 break;
             default:
                 finish();
@@ -47,7 +47,7 @@ public class MenuActivity extends AppCompatActivity {
         }
     }
 
-    private void findRegisterViews() {
+    private void showRegisterPage() {
         final DBHandler db = new DBHandler(this);
         LinearLayout linearLayoutRegister = findViewById(R.id.linearLayoutRegister);
         linearLayoutRegister.setVisibility(View.VISIBLE);

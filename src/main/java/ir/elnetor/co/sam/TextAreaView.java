@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
  * how the forms tell it apart from one-line fields.
  */
 public class TextAreaView {
-    private Context context;
 
     public TextAreaView(Context context) {
-        this.context = context;
     }
 
     public RelativeLayout createTextAreaView(Context context, String hint) {
