@@ -528,13 +528,11 @@ public class MainActivity extends AppCompatActivity {
         if (MainActivity.firstRunPermission)
             buttonReportList.setVisibility(100);
 
-        final File file1 = new File(file + File.separator + xmlFileName);
-
         buttonReportList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activityContext, SoftwareListActivity.class);
-                if (!file1.exists()) {
+                if (new DBHandler(activityContext).getXmlSoftwaresName().isEmpty()) {
                     Toast.makeText(MainActivity.this.activityContext, getResources().getString(R.string.xmlfile_message_not_exist), Toast.LENGTH_LONG).show();
                 }
 

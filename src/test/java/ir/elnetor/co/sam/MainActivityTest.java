@@ -146,7 +146,13 @@ public class MainActivityTest {
     @Test
     public void j4CatalogUpdate() throws Exception {
         MainActivity a = startWithApi(TestSupport.MOBILE);
+        // The reports button tells of a missing catalog until one is downloaded.
+        a.findViewById(R.id.btnlistReports).performClick();
+        assertEquals(str(R.string.xmlfile_message_not_exist), ShadowToast.getTextOfLatestToast());
         download(a);
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.btnlistReports).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals("002", db.getAppVariablesValue("XML_REPORT_VERSION"));
         assertEquals(str(R.string.ftp_xml_download_finish), text(a, R.id.textViewXmlDownloadState));
         assertEquals(str(R.string.app_version) + " : 1.0.002", text(a, R.id.textViewVersion));
