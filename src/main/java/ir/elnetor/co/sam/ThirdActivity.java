@@ -530,6 +530,7 @@ public class ThirdActivity extends AppCompatActivity implements
 
                     preContentSMS = RCode;
                     contentSMS.clear();
+                    allFieldFill = true;
                     // Radio button ids are the farm index plus one, so id - 1 gets the matching
                     // name in listFarms.
                     if(linearLayoutFarmsList.getVisibility() == View.VISIBLE) {

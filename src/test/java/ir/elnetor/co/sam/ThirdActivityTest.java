@@ -135,10 +135,13 @@ public class ThirdActivityTest {
     @Test
     public void reportWithoutParamsShowsFarmsAndDownloadedCatalogComesFirst() throws Exception {
         db.addMultiFarm(TestSupport.farm("مزرعه یک"));
+        // A press refused for an empty field does not block a later report without fields.
+        open("شیر روزانه").findViewById(R.id.btnsend).performClick();
         ThirdActivity a = open("خلاصه امروز");
         assertEquals(View.GONE, a.findViewById(R.id.btnclear).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearlayoutfarmList).getVisibility());
         a.findViewById(R.id.btnsend).performClick();
+        assertArrayEquals(SEND_SMS, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         a.onRequestPermissionsResult(1, SEND_SMS, new int[]{PERMISSION_GRANTED});
         assertEquals("103~1  1#" + app.getPackageVersion(), sms().getLastSentTextMessageParams().getText());
 
