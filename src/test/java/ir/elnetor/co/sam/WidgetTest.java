@@ -101,8 +101,16 @@ public class WidgetTest {
         assertEquals("تولید شیر:101 102 103 ", groups((NVAdapterView) list.getExpandableListAdapter()));
         sp.setSelection(1);
         idleMain();
-        ((SearchView) a.findViewById(R.id.searchViewReport)).setQuery("انبار", false);
-        idleMain();
+        // The rows on screen follow each search: none for no hit, the two groups closed when
+        // cleared, the hit's group open.
+        SearchView search = a.findViewById(R.id.searchViewReport);
+        String[] queries = {"هیچ", "", "انبار"};
+        int[] rows = {0, 2, 2};
+        for (int q = 0; q < queries.length; q++) {
+            search.setQuery(queries[q], false);
+            idleMain();
+            assertEquals(queries[q], rows[q], list.getCount());
+        }
         assertEquals("برداشت:107 ", groups((NVAdapterView) list.getExpandableListAdapter()));
         View row = find(list, "انبار");
         list.performItemClick(row, list.getPositionForView(row), 0);

@@ -1,7 +1,6 @@
 package ir.elnetor.co.sam.Component.NestedView;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,10 +155,6 @@ public class NVAdapterView extends BaseExpandableListAdapter {
     }
 
     @Override
-    public void unregisterDataSetObserver(DataSetObserver arg0) {
-    }
-
-    @Override
     public long getCombinedChildId(long arg0, long arg1) {
         return 0;
     }
@@ -172,10 +167,6 @@ public class NVAdapterView extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int arg0, int arg1) {
         return true;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver arg0) {
     }
 
     @Override
