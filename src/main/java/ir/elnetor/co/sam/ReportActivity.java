@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -413,6 +414,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Offline the report can only go by SMS, so a refused SMS permission stores and sends nothing.
+        if ((grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                && !new InternetConnection((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).isConnected()) {
+            toastOralertDialog(true, getResources().getString(R.string.send_message_denied), true);
+            return;
+        }
         CreateAppDirectories createAppDirectories = new CreateAppDirectories();
         createAppDirectories.run();
 

@@ -4,6 +4,7 @@ import static ir.elnetor.co.sam.ReportScreensTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The rules a report request rests on: field checks, farms, and the API and SMS paths. */
@@ -80,6 +82,11 @@ public class SendRulesTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("اینترنت"));
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TestSupport.smsService();
+        send.performClick();
+        ReflectionHelpers.setField(Activity.class, a, "mHasCurrentPermissionsRequest", false);
+        a.onRequestPermissionsResult(1, PERMS, new int[]{-1, -1});
+        assertEquals(a.getString(R.string.send_message_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.sendSMS) + true + 1, text(send) + send.isEnabled() + db.getSendSMSCount());
         send.performClick();
         granted(a);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

@@ -168,6 +168,11 @@ public class WidgetTest {
         TestSupport.smsService();
         SimpleReportWidgetActivity b = form("105");
         find(b.findViewById(R.id.Report), "ارسال").performClick();
+        b.onRequestPermissionsResult(1, perms, new int[]{-1, -1});
+        assertEquals(row.getId(), db.getLastSMSSendID());
+        idleMain();
+        assertNotNull(find(b.getWindow().getDecorView(), b.getString(R.string.send_message_denied)));
+        find(b.findViewById(R.id.Report), "ارسال").performClick();
         b.onRequestPermissionsResult(1, perms, new int[]{0, 0});
         org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(db.getAppVariablesValue("SMS_PANEL_NUMBER"), sms.getDestinationAddress());

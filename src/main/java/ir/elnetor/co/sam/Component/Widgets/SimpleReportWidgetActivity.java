@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,8 +92,8 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
 
     /**
      * Stores the values to send, then asks for SMS and storage permission. The real send happens
-     * in onRequestPermissionsResult, whether or not the permissions are granted, so always returns
-     * true.
+     * in onRequestPermissionsResult, which sends offline only with the SMS permission granted, so
+     * always returns true.
      */
     public boolean sendContent(String contentSMS, String farm, String rName, String rCode,
                                List<String> contentValue, List<String> paramN, Button bSend) {
@@ -149,6 +150,12 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Offline the report can only go by SMS, so a refused SMS permission stores and sends nothing.
+        if ((grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                && !new InternetConnection((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).isConnected()) {
+            toastOralertDialog(true, getResources().getString(R.string.send_message_denied), true);
+            return;
+        }
         //New InstanceFile creator
         CreateAppDirectories cAD = new CreateAppDirectories();
         cAD.run();
