@@ -85,10 +85,10 @@ public class ColorPickerDialogFragment extends DialogFragment {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.OVAL);
                 // Redraws the previously selected cell as a plain oval without the stroke;
-                // getChildAt indexes visible children, so this relies on every grid cell being on
-                // screen.
+                // getChildAt indexes visible children, so a cell scrolled out of view is skipped.
                 gradientDrawable.setColor(colors[selectedColor[0]]);
-                adapterView.getChildAt(selectedColor[0]).setBackgroundDrawable(gradientDrawable);
+                View oldSelected = adapterView.getChildAt(selectedColor[0] - adapterView.getFirstVisiblePosition());
+                if (oldSelected != null) oldSelected.setBackgroundDrawable(gradientDrawable);
 
                 int alpha = 128;
                 int newColor = colors[position];

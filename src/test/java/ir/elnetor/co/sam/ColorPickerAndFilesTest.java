@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -71,6 +72,16 @@ public class ColorPickerAndFilesTest {
         assertEquals("2", db.getAppVariablesValue(KEY));
         assertEquals(-1, host.told);
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h120dp")
+    public void pickWhileTheStoredColourIsScrolledAway() {
+        ColorPickerDialogFragment picker = show(Robolectric.setupActivity(Host.class));
+        GridView grid = picker.getView().findViewById(R.id.gridViewColors);
+        assertTrue(grid.getLastVisiblePosition() < 7);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        assertEquals("2", rings(grid));
     }
 
     @Test
