@@ -360,9 +360,7 @@ public class ChartActivity extends AppCompatActivity {
                                 hChart.getLegend().setEnabled(false);
 
                                 hChart.setPinchZoom(true);
-                                // This call is made on chart, not hChart, while the horizontal
-                                // chart is the one shown.
-                                chart.setMaxVisibleValueCount(20);
+                                hChart.setMaxVisibleValueCount(20);
                                 hChart.setDrawBorders(true);
                                 publishProgress(2);
                                 hChart.setFitBars(true);

@@ -123,9 +123,8 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                 textViewParamName.setText(paramName);
                 textViewParamName.setTextColor(context.getResources().getColor(R.color.colorBlue6));
                 linearLayoutParamInputs.addView(textViewParamName);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayoutParamInputs.getLayoutParams();
-                // These are the container's own layout params, so each added input shares and
-                // updates the same margin object.
+                // Each input gets its own layout params, the size the container's default gives.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 10, 15);
                 linearLayoutParamInputs.addView(createCustomeEditText(paramType, paramValue, paramIndex), layoutParams);
                 paramIndex++;
@@ -161,9 +160,8 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
             linearLayoutFarmsList.addView(radioGroup);
         }
 
-        // These are again the inputs layout's params. Setting a 45 bottom margin here overrides
-        // the 15 set in the loop, and the same object is reused for the button row.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayoutParamInputs.getLayoutParams();
+        // The button row's own layout params.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 10, 45);
 
         /***** button goes here  *****/

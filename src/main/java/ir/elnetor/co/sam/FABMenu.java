@@ -42,9 +42,8 @@ public class FABMenu extends DialogFragment {
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
-        // 512 is WindowManager's SOFT_INPUT_ADJUST_NOTHING, so the window is not resized or panned
-        // when the keyboard opens.
-        params.softInputMode = 512;
+        // The window is not resized or panned when the keyboard opens.
+        params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
         // The x offset has no effect because the width fills the screen.
         params.x = 200;
         getDialog().getWindow().setAttributes(params);

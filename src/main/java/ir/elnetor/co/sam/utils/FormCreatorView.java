@@ -100,9 +100,8 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
                 paramName.setTextColor(context.getResources().getColor(R.color.colorBlue6));
                 linearLayoutParamInputs.addView(paramName);
 
-                // These are the container's own layout params, so every input shares and mutates
-                // one object; the later setMargins call changes them again for all of them.
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayoutParamInputs.getLayoutParams();
+                // Each input gets its own layout params, the size the container's default gives.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 10, 15);
 
                 linearLayoutParamInputs.addView(createCustomeEditText(Paramtype, Paramvalue, ind), params);
@@ -142,7 +141,7 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
         }
 
         //................................................button_layout
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayoutParamInputs.getLayoutParams();
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 10, 45);
 
         LinearLayout ll = new LinearLayout(context);
