@@ -352,9 +352,7 @@ public class DBHandler extends SQLiteOpenHelper {
     //Manipulate SMS pre code table
     public int getLastSMSPreCodeID() {
         SQLiteDatabase db = this.getReadableDatabase();
-        // This reads the send table, not smsPreCode, so it returns the same value as
-        // getLastSMSSendID.
-        String SELECT_QUERY = "SELECT * FROM " + TABLE_SEND_NAME;
+        String SELECT_QUERY = "SELECT * FROM " + TABLE_SMS_PRE_CODE;
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);
         cursor.moveToLast();
         return Integer.parseInt(cursor.getString(0));

@@ -82,4 +82,10 @@ public class CatalogTest {
         assertEquals("000", db.getAppVariablesValue("XML_REPORT_VERSION"));
         assertEquals(TestSupport.MOBILE, db.getUserMobile());
     }
+
+    @Test
+    public void lastPreCodeIdIsReadFromThePreCodeTable() {
+        db.getWritableDatabase().execSQL("INSERT INTO smsPreCode(pre_code) VALUES(?)", new Object[]{"*1"});
+        assertEquals(1, db.getLastSMSPreCodeID());
+    }
 }
