@@ -118,7 +118,9 @@ public class DBHandler extends SQLiteOpenHelper {
         String SELECT_QUERY = "SELECT * FROM " + TABLE_SEND_NAME;
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);
         cursor.moveToLast();
-        return Integer.parseInt(cursor.getString(0));
+        int id = Integer.parseInt(cursor.getString(0));
+        cursor.close();
+        return id;
     }
 
     public void addSendSMS(SMSSendModel smsSendModel) {
@@ -143,6 +145,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         SMSSendModel sendSMS = new SMSSendModel(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+        cursor.close();
         return sendSMS;
     }
 
@@ -163,6 +166,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 smsSendModelsList.add(smsSendModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return smsSendModelsList;
     }
 
@@ -177,6 +181,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 groupNameList.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return groupNameList;
     }
 
@@ -234,6 +239,7 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         SMSReceiveModel receiveSMS = new SMSReceiveModel(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+        cursor.close();
         return receiveSMS;
     }
 
@@ -251,6 +257,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 smsReceiveModelsList.add(smsReceiveModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return smsReceiveModelsList;
     }
 
@@ -279,6 +286,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 smssViewModelsList.add(smssViewModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return smssViewModelsList;
     }
 
@@ -304,6 +312,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 smssViewModelsList.add(smssViewModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return smssViewModelsList;
     }
 
@@ -337,6 +346,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 smssViewModelsList.add(smssViewModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return smssViewModelsList;
     }
 
@@ -346,7 +356,9 @@ public class DBHandler extends SQLiteOpenHelper {
         String SELECT_QUERY = "SELECT * FROM " + TABLE_APP_VARIABLES;
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);
         cursor.moveToLast();
-        return Integer.parseInt(cursor.getString(0));
+        int id = Integer.parseInt(cursor.getString(0));
+        cursor.close();
+        return id;
     }
 
     //Manipulate SMS pre code table
@@ -355,7 +367,9 @@ public class DBHandler extends SQLiteOpenHelper {
         String SELECT_QUERY = "SELECT * FROM " + TABLE_SMS_PRE_CODE;
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);
         cursor.moveToLast();
-        return Integer.parseInt(cursor.getString(0));
+        int id = Integer.parseInt(cursor.getString(0));
+        cursor.close();
+        return id;
     }
 
     //Manipulate panel numbers table
@@ -375,7 +389,9 @@ public class DBHandler extends SQLiteOpenHelper {
         cursor.moveToLast();
         // Column 1 is panel_number. The last inserted row is taken as the current panel, and an
         // empty table throws.
-        return cursor.getString(1);
+        String panelNumber = cursor.getString(1);
+        cursor.close();
+        return panelNumber;
     }
 
     //Manipulate multi farm table
@@ -401,6 +417,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 multiFarmModelList.add(multiFarmModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return multiFarmModelList;
     }
 
@@ -416,6 +433,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 list.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
