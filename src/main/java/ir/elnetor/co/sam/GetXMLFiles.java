@@ -173,20 +173,20 @@ public class GetXMLFiles extends AsyncTask {
 
                 publishProgress( 1 );
 
-                // Takes the text between the first pair of quotes in Content-Disposition, e.g.
-                // filename="42.xml" gives "42.xml.xml". A missing header throws, which surfaces as
-                // code 8.
-                String xmlName =
-                        connection.getHeaderField("Content-Disposition").split("\"")[1] +
-                        ".xml";
-                Log.e("XmlFileName", xmlName);
-
 
                 publishProgress( 2 );
 
                 // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
                 if ( connection.getResponseCode() == HttpURLConnection.HTTP_OK )
                 {
+
+                    // Takes the text between the first pair of quotes in Content-Disposition, e.g.
+                    // filename="42.xml" gives "42.xml.xml". A missing header throws, which surfaces
+                    // as code 8.
+                    String xmlName =
+                            connection.getHeaderField("Content-Disposition").split("\"")[1] +
+                            ".xml";
+                    Log.e("XmlFileName", xmlName);
 
                     // download the file
                     InputStream inputStream = connection.getInputStream();
