@@ -353,18 +353,21 @@ public class MainActivity extends AppCompatActivity {
         boolean status = false;
         ConnectivityManager connec =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        // A device without a mobile or wifi radio has no info for that type.
+        NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(0).getState();
+        NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(1).getState();
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (mobile == NetworkInfo.State.CONNECTED ||
+                mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTED) {
 
             // if connected with internet
             status = true;
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                mobile == NetworkInfo.State.DISCONNECTED ||
+                        wifi == NetworkInfo.State.DISCONNECTED) {
 
             status = false;
         }
@@ -554,11 +557,25 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.e("FTP", "!" + file.toString());
-                if (checkInternetConenction() && isPinging())
-                    new GetXMLFiles(activityContext, file, 1, buttonReportList, buttonReportListDownload, textViewXmlDownloadState,
-                            textViewVersion, (TextView) findViewById(R.id.textViewXmlUpdateDate)).execute();
-                else
-                    Toast.makeText(MainActivity.this.activityContext, getResources().getString(R.string.internet_message_disconnect), Toast.LENGTH_LONG).show();
+                // The ping waits on the network, so it runs off the UI thread; the button stays
+                // locked until its answer.
+                buttonReportListDownload.setEnabled(false);
+                new Thread(new Runnable() {
+                    public void run() {
+                        final boolean online = checkInternetConenction() && isPinging();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (online)
+                                    new GetXMLFiles(activityContext, file, 1, buttonReportList, buttonReportListDownload, textViewXmlDownloadState,
+                                            textViewVersion, (TextView) findViewById(R.id.textViewXmlUpdateDate)).execute();
+                                else {
+                                    buttonReportListDownload.setEnabled(true);
+                                    Toast.makeText(MainActivity.this.activityContext, getResources().getString(R.string.internet_message_disconnect), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 

@@ -127,8 +127,11 @@ public class MainActivityTest {
 
     /** Clicks the download button and waits until GetXMLFiles has finished. */
     void download(MainActivity a) {
+        a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         a.findViewById(R.id.btnlistDownload).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, a.getRequestedOrientation());
+        // The ping runs off the main thread: the click returns before the download starts.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
+        assertFalse(a.findViewById(R.id.btnlistDownload).isEnabled());
         TestSupport.waitFor(() -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
@@ -206,7 +209,19 @@ public class MainActivityTest {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         a.findViewById(R.id.btnlistDownload).performClick();
-        assertEquals(str(R.string.internet_message_disconnect), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> str(R.string.internet_message_disconnect).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
+        assertTrue(a.findViewById(R.id.btnlistDownload).isEnabled());
+    }
+
+    @Test
+    public void j4DownloadOnWifiWithoutMobileRadio() throws Exception {
+        MainActivity a = startWithApi(TestSupport.MOBILE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        download(a);
+        assertEquals("002", db.getAppVariablesValue("XML_REPORT_VERSION"));
     }
 }
