@@ -221,6 +221,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     publishProgress(1);
                     String[] fileList = ftp.listNames();
+                    // listNames gives null when the login or the listing was refused.
+                    if (fileList == null)
+                        throw new IOException("No file list: " + ftp.getReplyString());
 
                     for (String aFileList : fileList) {
                         if (aFileList.toLowerCase().contains(".xml"))
@@ -229,6 +232,8 @@ public class MainActivity extends AppCompatActivity {
                         if (aFileList.toLowerCase().contains(".txt"))
                             appVersionOnServer = aFileList;
                     }
+                    if (xmlOnServer == null || appVersionOnServer == null)
+                        throw new FileNotFoundException("No xml or txt file on the server");
 
                     String xmlVersionOnServer = xmlOnServer.split("\\.")[0];
                     String appVersionOnServer2 = appVersionOnServer.split("\\.")[0];
@@ -249,8 +254,12 @@ public class MainActivity extends AppCompatActivity {
                             publishProgress(3);
                             success = ftp.retrieveFile(xmlOnServer, outputStream);
 
-                            publishProgress(4);
-                            WriteXmlVersionFile(xmlVersionOnServer, activityContext, xmlVersionFileName);
+                            // The version is recorded only for a whole file, so a failed one is
+                            // downloaded again next time.
+                            if (success) {
+                                publishProgress(4);
+                                WriteXmlVersionFile(xmlVersionOnServer, activityContext, xmlVersionFileName);
+                            }
 
                             Log.e(LOG_TAG, "Saved?" + success);
 
@@ -274,9 +283,11 @@ public class MainActivity extends AppCompatActivity {
             } catch (SocketException e) {
                 Log.e(LOG_TAG, "!!" + e.getMessage());
                 e.printStackTrace();
+                publishProgress(8);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "!!!!" + e.getMessage());
                 e.printStackTrace();
+                publishProgress(8);
             } finally {
                 if (ftp != null) {
                     try {
@@ -316,6 +327,9 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 6:
                     Message = getResources().getString(R.string.ftp_app_version_is_old);
+                    break;
+                case 8:
+                    Message = getResources().getString(R.string.warning_internet_connect);
                     break;
             }
             textViewXmlDownloadState.setText(Message);
