@@ -714,6 +714,7 @@ public class MainActivity extends AppCompatActivity {
                     .add(showCaseViewSMSsList)
                     .add(showCaseViewDownloadList)
                     .show();
+            isFirstRun = false;
         }
 
     }
