@@ -33,11 +33,15 @@ public class GetMessagesService extends Service {
     private final int TIME_SERVER_REQUEST = 30000;
 
     public Boolean flagRun = true;
+    private Thread thread;
 
 
     @Override
     public void onDestroy() {
         flagRun = true;
+        // Ends the polling thread; the next start of the service starts a new one.
+        if (thread != null)
+            thread.interrupt();
         super.onDestroy();
     }
 
@@ -63,14 +67,14 @@ public class GetMessagesService extends Service {
 
             // The flag is cleared before the loop thread starts, so repeated start commands while
             // it is set spawn no second polling thread; it is only set back to true in onDestroy,
-            // and the thread itself is never stopped.
+            // which also interrupts the thread.
             if (flagRun) {
                 flagRun = false;
                 Log.e("Service is run", String.valueOf(flagRun));
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        // Loops for the life of the process; an interrupt is logged and the loop
-                        // continues, so interrupting this thread does not end it.
+                        // Loops until the service is destroyed, whose interrupt is logged and ends the
+                        // loop.
                         while (true) {
                             try {
                                 Log.e("Time", new PersianDateTime().getNow());
@@ -94,13 +98,14 @@ public class GetMessagesService extends Service {
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                     }
                 };
 
 
-                Thread thread = new Thread(runnable);
+                thread = new Thread(runnable);
                 thread.start();
 
             }

@@ -191,4 +191,24 @@ public class RepliesTest {
         assertTrue(new File(REPORTS, "1000001.xlsx").isFile());
         assertFalse(new File(REPORTS, "9999999.xlsx").exists());
     }
+
+    /** The service's polling threads that are alive now. */
+    static List<Thread> pollers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.toString(e.getValue()).contains("GetMessagesService$1.run"))
+                .map(java.util.Map.Entry::getKey).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsPollingAndAStartPollsAgain() {
+        List<Thread> before = pollers();
+        org.robolectric.android.controller.ServiceController<GetMessagesService> service =
+                Robolectric.buildService(GetMessagesService.class).create().startCommand(0, 1);
+        waitFor(() -> pollers().size() > before.size());
+        List<Thread> started = pollers();
+        started.removeAll(before);
+        service.destroy();
+        waitFor(() -> !started.get(0).isAlive());
+        Robolectric.buildService(GetMessagesService.class).create().startCommand(0, 1);
+        waitFor(() -> pollers().stream().anyMatch(t -> !before.contains(t) && t != started.get(0)));
+    }
 }
