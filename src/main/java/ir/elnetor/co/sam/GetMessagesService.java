@@ -192,9 +192,9 @@ public class GetMessagesService extends Service {
             }
 
             Log.e("URLXLSXSIZE", "" + codeNo.size());
+            // Reset once per task, so any file downloaded in the batch asks for the UI refresh.
+            updateUI = false;
             for (int k = 0; k < codeNo.size(); k++) {
-                // Reset per file, so after the loop it reflects only the last file's outcome.
-                updateUI = false;
                 String XLSXfile = codeNo.get(k) + FILE_TYPE;
                 Log.e("URLXLSX", XLSXfile);
 
