@@ -187,11 +187,11 @@ public class ChartActivity extends AppCompatActivity {
 
             try {
                 publishProgress(0);
-                Log.e("Chart DataSet is T & R", String.valueOf(db.barChartIsFilled()) + " :: " + FileReaded);
-                // Cached rows are used first. The file is parsed only when the table is empty, and
-                // FileReaded marks that the parsed rows must be saved.
-                if (db.barChartIsFilled()) {
-                    jsonArray = db.getAllCharBar();
+                Log.e("Chart DataSet is T & R", String.valueOf(db.barChartIsFilled(chartName)) + " :: " + FileReaded);
+                // Cached rows are used first. The file is parsed only when the table holds no rows
+                // of this chart, and FileReaded marks that the parsed rows must be saved.
+                if (db.barChartIsFilled(chartName)) {
+                    jsonArray = db.getAllCharBar(chartName);
                     Log.e("Chart Bar in Table", "" + jsonArray.length());
                 } else {
                     ReadExcelFiles readExcelFiles = new ReadExcelFiles();
@@ -228,7 +228,7 @@ public class ChartActivity extends AppCompatActivity {
                         // The flag is cleared on the last row so the rows are not saved again.
                         if (FileReaded) {
                             ChartBarModel chartBarModel = new ChartBarModel(keyArray[(int) j].toString(), Float.parseFloat(jsonobject.getString(keyArray[(int) j])));
-                            db.addChartBar(chartBarModel);
+                            db.addChartBar(chartName, chartBarModel);
                             if (j == jsonArray.length() - 1) {
                                 FileReaded = false;
                             }

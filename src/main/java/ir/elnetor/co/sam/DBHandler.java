@@ -62,6 +62,7 @@ public class DBHandler extends SQLiteOpenHelper {
     private static final String KEY_XML_REPORTS_CODE = "report_code";
     private static final String KEY_XML_REPORTS_PARAMS = "report_params";
     private static final String KEY_CHART_BAR_ID = "id";
+    private static final String KEY_CHART_BAR_CHART = "chart";
     private static final String KEY_CHART_BAR_LABEL = "label";
     private static final String KEY_CHART_BAR_VALUE = "value";
     private static final int USER_MOBILE_ID = 6;
@@ -96,7 +97,7 @@ public class DBHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_MULTI_FARM_TABLE);
         db.execSQL("CREATE TABLE " + TABLE_XML_REPORTS + "(" + KEY_XML_REPORTS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_XML_REPORTS_SOFTWARE + " TEXT, "
                 + KEY_XML_REPORTS_GROUP + " TEXT, " + KEY_XML_REPORTS_NAME + " TEXT, " + KEY_XML_REPORTS_CODE + " TEXT, " + KEY_XML_REPORTS_PARAMS + " TEXT)");
-        db.execSQL("CREATE TABLE " + TABLE_CHART_BAR + "(" + KEY_CHART_BAR_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_CHART_BAR_LABEL + " TEXT, " + KEY_CHART_BAR_VALUE + " REAL)");
+        db.execSQL("CREATE TABLE " + TABLE_CHART_BAR + "(" + KEY_CHART_BAR_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_CHART_BAR_CHART + " TEXT, " + KEY_CHART_BAR_LABEL + " TEXT, " + KEY_CHART_BAR_VALUE + " REAL)");
     }
 
     @Override
@@ -713,21 +714,22 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     //Manipulate chart table
-    public void addChartBar(ChartBarModel chartBarModel) {
+    public void addChartBar(String chartName, ChartBarModel chartBarModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
+        values.put(KEY_CHART_BAR_CHART, chartName);
         values.put(KEY_CHART_BAR_LABEL, chartBarModel.getLabel());
         values.put(KEY_CHART_BAR_VALUE, chartBarModel.getValue());
         db.insert(TABLE_CHART_BAR, null, values);
     }
 
     /**
-     * The cached chart rows as [{label: value}, …] in the order they were added.
+     * The cached rows of one chart as [{label: value}, …] in the order they were added.
      */
-    public JSONArray getAllCharBar() throws JSONException {
+    public JSONArray getAllCharBar(String chartName) throws JSONException {
         SQLiteDatabase db = this.getReadableDatabase();
         JSONArray rows = new JSONArray();
-        Cursor cursor = db.query(TABLE_CHART_BAR, new String[]{KEY_CHART_BAR_LABEL, KEY_CHART_BAR_VALUE}, null, null, null, null, KEY_CHART_BAR_ID);
+        Cursor cursor = db.query(TABLE_CHART_BAR, new String[]{KEY_CHART_BAR_LABEL, KEY_CHART_BAR_VALUE}, KEY_CHART_BAR_CHART + "=?", new String[]{chartName}, null, null, KEY_CHART_BAR_ID);
         while (cursor.moveToNext()) {
             rows.put(new JSONObject().put(cursor.getString(0), cursor.getFloat(1)));
         }
@@ -735,9 +737,9 @@ public class DBHandler extends SQLiteOpenHelper {
         return rows;
     }
 
-    public boolean barChartIsFilled() {
+    public boolean barChartIsFilled(String chartName) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + TABLE_CHART_BAR, null);
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + TABLE_CHART_BAR + " WHERE " + KEY_CHART_BAR_CHART + "=?", new String[]{chartName});
         cursor.moveToFirst();
         boolean filled = cursor.getInt(0) > 0;
         cursor.close();

@@ -77,13 +77,23 @@ public class ChartActivityTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY(), 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY(), 0));
         assertEquals("18.5\nگاو ۲", bubble(chart));
-        assertEquals("[{\"گاو ۱\":22},{\"گاو ۲\":18.5},{\"گاو ۳\":25},{\"گاو ۴\":20.5}]", new DBHandler(c.get()).getAllCharBar().toString());
+        assertEquals("[{\"گاو ۱\":22},{\"گاو ۲\":18.5},{\"گاو ۳\":25},{\"گاو ۴\":20.5}]", new DBHandler(c.get()).getAllCharBar("7654321").toString());
         c.destroy();
         sheet(XLSX, new Object[]{"h", "h"}, new Object[]{"x", 1});
         c = open("Bar");
         chart = (BarChart) shown(c.get(), R.id.chart);
         assertEquals(4, chart.getData().getDataSetByIndex(0).getEntryCount());
         c.destroy();
+        // another reply's chart is read from its own file, not from the first one's cached rows
+        File other = new File(XLSX.getParent(), "7654322.xlsx");
+        sheet(other, new Object[]{"h", "h"}, new Object[]{"x", 1});
+        ActivityController<ChartActivity> o = Robolectric.buildActivity(ChartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class)
+                .putExtra("chartName", "7654322").putExtra("chartType", "Bar")).setup();
+        waitFor(() -> o.get().findViewById(R.id.relativeLayoutChart).getVisibility() == View.VISIBLE);
+        assertEquals("[{\"x\":1}]", new DBHandler(o.get()).getAllCharBar("7654322").toString());
+        assertEquals(1, ((BarChart) shown(o.get(), R.id.chart)).getData().getDataSetByIndex(0).getEntryCount());
+        o.destroy();
+        other.delete();
     }
 
     @Test
