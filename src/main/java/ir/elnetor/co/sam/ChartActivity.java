@@ -208,6 +208,15 @@ public class ChartActivity extends AppCompatActivity {
                 List<BarEntry> valsBar = new ArrayList<>();
                 List<PieEntry> valsPie = new ArrayList<>();
                 publishProgress(1);
+                // Looked up before the rows, so a file without any row still has its chart views.
+                chart = findViewById(R.id.chart);
+                hChart = findViewById(R.id.hChart);
+                pChart = findViewById(R.id.pChart);
+
+                // Must run after the views are looked up, so that only the view for chartType
+                // stays visible.
+                goneOthers();
+
                 // The counter is a float so it can be used directly as the BarEntry x and the
                 // PieEntry data. It is cast to int for array access.
                 for (float j = 0; j < jsonArray.length(); j++) {
@@ -290,14 +299,6 @@ public class ChartActivity extends AppCompatActivity {
                             dataPie = new PieData(dataSetPie);
                             break;
                     }
-
-                    chart = findViewById(R.id.chart);
-                    hChart = findViewById(R.id.hChart);
-                    pChart = findViewById(R.id.pChart);
-
-                    // Must run after the views are looked up, so that only the view for chartType
-                    // stays visible.
-                    goneOthers();
 
                     switch (chartType) {
                         case "Bar":

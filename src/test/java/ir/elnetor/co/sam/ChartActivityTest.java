@@ -116,6 +116,15 @@ public class ChartActivityTest {
     }
 
     @Test
+    public void fileWithoutRowsShowsAnEmptyChart() throws Exception {
+        XLSX.getParentFile().mkdirs();
+        sheet(XLSX, new Object[]{"h", "h"});
+        ActivityController<ChartActivity> c = open("Pie");
+        assertNull(shown(c.get(), R.id.pChart).getData());
+        c.destroy();
+    }
+
+    @Test
     public void missingFileShowsDialogAndCloses() throws Exception {
         ActivityController<ChartActivity> c = open(null);
         Dialog d = ShadowDialog.getLatestDialog();
