@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** J11: the chart of a table reply (stubs/api-server/data/answers/102.xlsx: four cows and their milk). */
+/** The chart of a table reply (stubs/api-server/data/answers/102.xlsx: four cows and their milk). */
 @RunWith(RobolectricTestRunner.class)
 public class ChartActivityTest {
     static final File XLSX = new File("/sdcard/SAM/Reports/7654321.xlsx");

@@ -17,7 +17,7 @@ import java.util.Random;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the colour picker shown by an activity that implements its listener. J16: DeleteLocalFiles. */
+/** The colour picker shown by an activity that implements its listener, and DeleteLocalFiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerAndFilesTest {
     static final String KEY = "ReportActivity_GroupColor";

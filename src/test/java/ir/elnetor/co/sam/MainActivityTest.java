@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j1MainScreenFirstRun() {
+    public void mainScreenFirstRun() {
         MainActivity.isFirstRun = false;
         assertTrue(app instanceof GlobalVariablesClass);
         assertEquals("000", db.getAppVariablesValue("XML_REPORT_VERSION"));
@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j2MenuPages() {
+    public void menuPages() {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         int[][] pages = {{R.id.action_appGuide, R.string.guide_text}, {R.id.action_aboutUs, R.string.about_us_text},
@@ -108,7 +108,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3Register() {
+    public void register() {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_register, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -147,7 +147,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4CatalogUpdate() throws Exception {
+    public void catalogUpdate() throws Exception {
         MainActivity a = startWithApi(TestSupport.MOBILE);
         // The reports button tells of a missing catalog until one is downloaded.
         a.findViewById(R.id.btnlistReports).performClick();
@@ -179,7 +179,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4DownloadRefused() throws Exception {
+    public void downloadRefused() throws Exception {
         MainActivity a = startWithApi("09350000000");
         download(a);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -215,7 +215,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4DownloadOnWifiWithoutMobileRadio() throws Exception {
+    public void downloadOnWifiWithoutMobileRadio() throws Exception {
         MainActivity a = startWithApi(TestSupport.MOBILE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);

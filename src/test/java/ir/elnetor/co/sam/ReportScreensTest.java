@@ -30,7 +30,7 @@ import java.io.File;
 
 import apistub.ApiServer;
 
-/** J5 software list and J6 reports screen, from MainActivity's report button. */
+/** The software list and the reports screen, from MainActivity's report button. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
     static final String[] PERMS = {Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -30,7 +30,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the older SMS report form, started on its own with "nodeselected" = "group|report". */
+/** The older SMS report form, started on its own with "nodeselected" = "group|report". */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdActivityTest {
     static final String[] SEND_SMS = {android.Manifest.permission.SEND_SMS};

@@ -39,7 +39,7 @@ import ir.elnetor.co.sam.Component.Widgets.SimpleReportWidget;
 import ir.elnetor.co.sam.Component.Widgets.SimpleReportWidgetActivity;
 import ir.elnetor.co.sam.Component.Widgets.SimpleReportWidgetConfigureActivity;
 
-/** J12-J14: the home-screen widget, with a catalog downloaded from the API stand-in. */
+/** The home-screen widget, with a catalog downloaded from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     final Application app = RuntimeEnvironment.getApplication();
