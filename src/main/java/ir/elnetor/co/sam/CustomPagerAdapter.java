@@ -367,7 +367,7 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                         if (frag != null) {
                             manager.beginTransaction().remove(frag).commit();
                         }
-                        datePickerDialog.show(((AppCompatActivity) context).getFragmentManager(), "DatePickerDialog");
+                        datePickerDialog.show(((AppCompatActivity) context).getFragmentManager(), DATEPICKER);
                     }
                 });
                 view = editText;

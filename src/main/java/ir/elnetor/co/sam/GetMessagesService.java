@@ -92,9 +92,8 @@ public class GetMessagesService extends Service {
                                         new GetXLSXFile(false).execute();
                                     }
 
-                                    // Sleeps 30000 ms, matching TIME_SERVER_REQUEST, between
-                                    // polling rounds.
-                                    Thread.sleep(30000);
+                                    // Sleeps TIME_SERVER_REQUEST ms between polling rounds.
+                                    Thread.sleep(TIME_SERVER_REQUEST);
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

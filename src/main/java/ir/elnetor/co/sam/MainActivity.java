@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             textViewXmlDownloadState.setVisibility(View.VISIBLE);
-            buttonReportList.setVisibility(100);
+            buttonReportList.setVisibility(View.INVISIBLE);
             buttonReportListDownload.setEnabled(false);
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -368,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager connec =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // A device without a mobile or wifi radio has no info for that type.
-        NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(0).getState();
-        NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(1).getState();
+        NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
         // Check for network connections
         if (mobile == NetworkInfo.State.CONNECTED ||
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
         buttonReportListDownload = (Button) findViewById(R.id.btnlistDownload);
 
         //Direction Rtl for Api17 and More
-        getWindow().getDecorView().setLayoutDirection(getWindow().getDecorView().LAYOUT_DIRECTION_RTL);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         getWindow().getDecorView().setTextDirection(TextView.TEXT_DIRECTION_RTL);
 
         //First Run Permissions
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
 
         //First Run Permissions
         if (MainActivity.firstRunPermission)
-            buttonReportList.setVisibility(100);
+            buttonReportList.setVisibility(View.INVISIBLE);
 
         buttonReportList.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package ir.elnetor.co.sam.utils;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -154,7 +155,7 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
             @Override
             public void onClick(View v) {
 
-                ((AppCompatActivity) context).setRequestedOrientation(5);
+                ((AppCompatActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 buttonSend.setText(context.getResources().getString(R.string.sendingSMS));
                 buttonSend.setEnabled(false);
                 // The last child of the param container is the report-code TextView added after
