@@ -37,10 +37,10 @@ public class AdapterSMSsView extends ArrayAdapter<SMSsViewModel> {
         // Odd rows get a transparent background (0); even rows keep the layout's own background.
         if (position % 2 == 1)
             view.setBackgroundColor(0);
-        TextView title = (TextView) view.findViewById(R.id.textViewTitle);
-        TextView dateTime = (TextView) view.findViewById(R.id.textViewDateTime);
-        TextView params = (TextView) view.findViewById(R.id.textViewParams);
-        TextView result = (TextView) view.findViewById(R.id.textViewResult);
+        TextView title = view.findViewById(R.id.textViewTitle);
+        TextView dateTime = view.findViewById(R.id.textViewDateTime);
+        TextView params = view.findViewById(R.id.textViewParams);
+        TextView result = view.findViewById(R.id.textViewResult);
         title.setText(smsView.getReportName());
         dateTime.setText(formatingDateTime(smsView.getSmsDateReceive()));
         // formatParmas also sets isExistParamsFlag, so it must run before the flag is read just
@@ -79,9 +79,9 @@ public class AdapterSMSsView extends ArrayAdapter<SMSsViewModel> {
         String[] values = unformated[0].split(valueDividerCodeRegex);
         String[] params = unformated[1].split(valueDividerCodeRegex);
         // The third section holds the text "null" when no name is given, which skips that line.
-        if (!unformated[2].toString().equalsIgnoreCase("null"))
-            result = context.getResources().getString(R.string.coName) + equalChar + " " + unformated[2].toString() + "\n";
-        if (!params[0].toString().isEmpty())
+        if (!unformated[2].equalsIgnoreCase("null"))
+            result = context.getResources().getString(R.string.coName) + equalChar + " " + unformated[2] + "\n";
+        if (!params[0].isEmpty())
             for (int i = 0; i < values.length; i++) {
                 Log.e("Value", values[i]);
                 Log.e("param", params[i]);

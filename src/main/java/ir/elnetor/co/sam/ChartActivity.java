@@ -236,7 +236,7 @@ public class ChartActivity extends AppCompatActivity {
                         // Caches each parsed row in the chart table so later opens skip the file.
                         // The flag is cleared on the last row so the rows are not saved again.
                         if (FileReaded) {
-                            ChartBarModel chartBarModel = new ChartBarModel(keyArray[(int) j].toString(), Float.parseFloat(jsonobject.getString(keyArray[(int) j])));
+                            ChartBarModel chartBarModel = new ChartBarModel(keyArray[(int) j], Float.parseFloat(jsonobject.getString(keyArray[(int) j])));
                             db.addChartBar(chartName, chartBarModel);
                             if (j == jsonArray.length() - 1) {
                                 FileReaded = false;

@@ -61,7 +61,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
         selectedColor[0] = Integer.valueOf(db.getAppVariablesValue(appVariableKey));
 
         // Defining user defined view for the Dialog Fragment Color Picker
-        View view = inflater.inflate(ir.elnetor.co.sam.R.layout.dialog_fragment_color_picker, container);
+        View view = inflater.inflate(R.layout.dialog_fragment_color_picker, container);
 
         // Aligning dialog at the bottom of screen
         getDialog().getWindow().setGravity(Gravity.BOTTOM );
@@ -69,7 +69,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
 
         // Setting Colors Grid
-        GridView colorGrid = (GridView) view.findViewById(R.id.gridViewColors);
+        GridView colorGrid = view.findViewById(R.id.gridViewColors);
         // The adapter receives the stored index so the initially selected cell can be drawn as
         // selected.
         ColorAdapter gridAdapter = new ColorAdapter(context, colors, selectedColor[0]);
@@ -112,7 +112,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
         // Setting Button
         // Actions when setting button has clicked.
-        Button buttonSelectColor = (Button) view.findViewById(R.id.buttonSelectColor);
+        Button buttonSelectColor = view.findViewById(R.id.buttonSelectColor);
         buttonSelectColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

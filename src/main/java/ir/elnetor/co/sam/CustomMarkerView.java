@@ -49,7 +49,7 @@ public class CustomMarkerView extends MarkerView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The layout passed as layoutResource must contain a RelativeLayout with id customMarker,
         // or this throws NullPointerException.
-        RelativeLayout relativeLayout = ((RelativeLayout)findViewById(R.id.customMarker));
+        RelativeLayout relativeLayout = findViewById(R.id.customMarker);
         relativeLayout.addView(bubbleTextView);
     }
 

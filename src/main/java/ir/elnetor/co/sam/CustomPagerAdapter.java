@@ -113,7 +113,7 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
         if (!paramString.matches("|")) {
             if (paramString.contains("|")) {
                 params = paramString.split("\\|");
-            } else params = new String[]{paramString.toString()};
+            } else params = new String[]{paramString};
             for (String eachParam : params) {
                 String[] param = eachParam.split("\\~");
                 paramName = param[0];

@@ -41,7 +41,7 @@ public class FABMenu extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The window is not resized or panned when the keyboard opens.
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
         // The x offset has no effect because the width fills the screen.

@@ -317,7 +317,7 @@ public class GetMessagesService extends Service {
 
             // substring(1) drops the first character of the mobile number; an empty string would
             // throw here.
-            String MessageURL = IP_ADDRESS + "/read/message/" + params[0].toString().substring(1);
+            String MessageURL = IP_ADDRESS + "/read/message/" + params[0].substring(1);
             String jsonStr;
             Log.e("URL is: ", MessageURL );
 

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows how many replies are stored on the SMS list button.
      */
     public void updateCounter() {
-        Button buttonSMSsList = (Button) findViewById(R.id.btnlistSMSs);
+        Button buttonSMSsList = findViewById(R.id.btnlistSMSs);
         buttonSMSsList.setText(getResources().getString(R.string.btn_sms_list) + " (" + new DBHandler(this).getReceiveSMSS().size() + ")");
     }
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
 
     private class MyTask extends AsyncTask<String, Integer, String> {
 
-        Button buttonReportList = (Button) findViewById(R.id.btnlistReports);
+        Button buttonReportList = findViewById(R.id.btnlistReports);
 
         @Override
         protected void onPreExecute() {
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.e("FTP Ver ?? App", appVersionOnServer3);
 
                     if (appVersionOnServer3.compareToIgnoreCase(pInfo.versionName) == 0) {
-                        Log.e(LOG_TAG, xmlOnServer.toString());
+                        Log.e(LOG_TAG, xmlOnServer);
                         Log.e(LOG_TAG, ReadXmlVersionFile(activityContext));
                         Log.e(LOG_TAG, "Checking Version");
                         if (!ReadXmlVersionFile(activityContext).equalsIgnoreCase(xmlVersionOnServer)) {
@@ -474,8 +474,8 @@ public class MainActivity extends AppCompatActivity {
         xmlFileName = globalVariable.getXmlFileName();
         xmlVersionFileName = globalVariable.getXmlVersionFileName();
         file = getDir(globalVariable.getXmlPathSave(), MODE_PRIVATE);
-        textViewXmlDownloadState = (TextView) findViewById(R.id.textViewXmlDownloadState);
-        buttonReportListDownload = (Button) findViewById(R.id.btnlistDownload);
+        textViewXmlDownloadState = findViewById(R.id.textViewXmlDownloadState);
+        buttonReportListDownload = findViewById(R.id.btnlistDownload);
 
         //Direction Rtl for Api17 and More
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        textViewVersion = (TextView) findViewById(R.id.textViewVersion);
+        textViewVersion = findViewById(R.id.textViewVersion);
         textViewVersion.setText(packageVersion(pInfo.versionName, new DBHandler(this).getAppVariablesValue("XML_REPORT_VERSION")));
 
 
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
         actionBarMain.setSubtitle("(" + getResources().getString(R.string.app_name_fa_full) + ")");
         actionBarMain.setLogo(R.drawable.icon_lancher_icon);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_main);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button buttonReportList = (Button) findViewById(R.id.btnlistReports);
+        Button buttonReportList = findViewById(R.id.btnlistReports);
 
         //First Run Permissions
         if (MainActivity.firstRunPermission)
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        Button buttonSMSsList = (Button) findViewById(R.id.btnlistSMSs);
+        Button buttonSMSsList = findViewById(R.id.btnlistSMSs);
         buttonSMSsList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        buttonReportListDownload = (Button) findViewById(R.id.btnlistDownload);
+        buttonReportListDownload = findViewById(R.id.btnlistDownload);
 
         buttonReportListDownload.setOnClickListener(new View.OnClickListener() {
             @Override

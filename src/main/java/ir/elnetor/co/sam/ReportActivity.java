@@ -103,7 +103,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().getDecorView().setTextDirection(View.TEXT_DIRECTION_RTL);
 
         //Declare Fast Menu Button
-        FloatingActionButton fastMenu = (FloatingActionButton) findViewById(R.id.fab_fast_menu);
+        FloatingActionButton fastMenu = findViewById(R.id.fab_fast_menu);
         fastMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,13 +150,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         //Initial Report Part
-        reportsViewPager = (ViewPager) findViewById(R.id.groupViewPager);
+        reportsViewPager = findViewById(R.id.groupViewPager);
         // The first group's reports start out selected, which matches lastGroupID starting at 0.
         reportsAdapter = new CustomPagerAdapter(reportsList, context, db, software_Name, groupsList.get(0));
         reportsViewPager.setAdapter(reportsAdapter);
 
         //Initial Group Part
-        scrollViewG = (HorizontalScrollView) findViewById(R.id.groupScrollView);
+        scrollViewG = findViewById(R.id.groupScrollView);
         scrollViewG.addView(setTitles(groupsList));
         // This highlights the first button, so it must run after setTitles has added the row.
         initializeSelect(scrollViewG);
@@ -354,7 +354,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initMagicIndicatorReports() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicatorReports);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicatorReports);
         magicIndicator.setBackgroundColor(createTransparent(Integer.valueOf(db.getAppVariablesValue("ReportActivity_ReportColor")), 10));
         findViewById(R.id.indicator_spliter).setBackgroundColor(createTransparent(Integer.valueOf(db.getAppVariablesValue("ReportActivity_ReportColor"))));
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -492,8 +492,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         protected Void doInBackground(String... strings) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("mobile", strings[0].toString());
-                jsonObject.put("message", strings[1].toString());
+                jsonObject.put("mobile", strings[0]);
+                jsonObject.put("message", strings[1]);
 
                 // IP_ADDRESS must hold the scheme and host, since the path is appended directly.
                 String postUrl = IP_ADDRESS + "/insert/message/";

@@ -475,7 +475,7 @@ public class ThirdActivity extends AppCompatActivity implements
                 if (param.contains("|"))
                     params = param.split("\\|");
                 else
-                    params = new String[]{param.toString()};
+                    params = new String[]{param};
                 for (String para : params) {
                     Log.e("Good3", para);
                     Log.e("Good3", paramNames.size() + "");

@@ -83,7 +83,7 @@ public class NVAdapterView extends BaseExpandableListAdapter {
 
         String childLable = child.getLable().trim();
 
-        TextView childItem = (TextView) convertView.findViewById(R.id.childItem);
+        TextView childItem = convertView.findViewById(R.id.childItem);
         childItem.setText(childLable);
 
         // Odd child positions get one green and even positions the other, counted again from 0 in
@@ -131,7 +131,7 @@ public class NVAdapterView extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.nv_parent_layout, null);
         }
 
-        TextView heading = (TextView) convertView.findViewById(R.id.heading);
+        TextView heading = convertView.findViewById(R.id.heading);
         heading.setText(parent1.getLabel().trim());
 
         // Group colours alternate the other way round from children: even positions such as 0 and

@@ -208,7 +208,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.widget_activity_simple_report);
-        frameLayoutContent = (LinearLayout) findViewById(R.id.Report);
+        frameLayoutContent = findViewById(R.id.Report);
 
 
 
@@ -241,8 +241,8 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
                     .setMessage(ColorPhrase.coloringString(
                             (getResources().getString(R.string.appwidget_message_report_code_invalidate)),
                             getResources().getString(R.string.color_text_guide_marker),
-                            (int) getResources().getColor(R.color.colorHarmonic1)
-                            , (int) getResources().getColor(R.color.colorString)))
+                            getResources().getColor(R.color.colorHarmonic1)
+                            , getResources().getColor(R.color.colorString)))
                     .setPositiveButton(getResources().getString(R.string.alert_delete_sms_ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -271,7 +271,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(reportName);
         toolbar.setSubtitle(groupName);
         setSupportActionBar(toolbar);
@@ -367,8 +367,8 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
             try {
 
                 JSONObject json = new JSONObject();
-                json.put("mobile", params[0].toString());
-                json.put("message", params[1].toString());
+                json.put("mobile", params[0]);
+                json.put("message", params[1]);
 
                 String aServerURL;
                 aServerURL = IP_ADDRESS + "/insert/message/";
@@ -433,8 +433,8 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
                         ColorPhrase.coloringString(
                                 getResources().getString(R.string.internet_message_disconnect),
                                 getResources().getString(R.string.color_text_guide_marker),
-                                (int) getResources().getColor(R.color.colorStringBold),
-                                (int) getResources().getColor(R.color.colorStringDefult)),
+                                getResources().getColor(R.color.colorStringBold),
+                                getResources().getColor(R.color.colorStringDefult)),
                         Snackbar.LENGTH_LONG).show();
                 btnSend.setText(getResources().getString(R.string.sendSMS));
                 btnSend.setEnabled(true);
