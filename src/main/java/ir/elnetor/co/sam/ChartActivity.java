@@ -320,7 +320,6 @@ public class ChartActivity extends AppCompatActivity {
                                 right.setEnabled(false);
 
                                 YAxis left = chart.getAxisLeft();
-                                left = chart.getAxisLeft();
                                 // Anchors the value axis at zero so bar lengths are comparable.
                                 left.setStartAtZero(true);
 
@@ -353,7 +352,6 @@ public class ChartActivity extends AppCompatActivity {
                                 right.setEnabled(false);
 
                                 YAxis left = hChart.getAxisLeft();
-                                left = hChart.getAxisLeft();
                                 left.setStartAtZero(true);
 
                                 hChart.setData(dataBar);

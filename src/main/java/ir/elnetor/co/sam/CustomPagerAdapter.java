@@ -192,7 +192,6 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                 }
 
                 Log.e("Page Elements is: ", "" + linearLayoutParamInputs.getChildCount());
-                int x = 1;
                 String SMSFields = null;
                 contentSMS.clear();
                 allFieldFill = true;
@@ -201,8 +200,7 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                     // indexes, with the code label last. Starting at 1 and keeping only odd
                     // indexes visits just the inputs.
                     for (int i = 1; i < linearLayoutParamInputs.getChildCount(); i++) {
-                        x = i % 2;
-                        if (x != 0) {
+                        if (i % 2 != 0) {
                             View view1 = linearLayoutParamInputs.getChildAt(i);
                             Log.e("ViewId", "" + i);
                             if (view1 instanceof EditText) {
@@ -259,12 +257,10 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
             buttonClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int x;
                     // Only odd-index children, the inputs, are reset. Spinners go back to their
                     // first item.
                     for (int i = 0; i < linearLayoutParamInputs.getChildCount(); i++) {
-                        x = i % 2;
-                        if (x != 0) {
+                        if (i % 2 != 0) {
                             View child = linearLayoutParamInputs.getChildAt(i);
                             if (child instanceof EditText) ((EditText) child).setText("");
                             if (child instanceof Spinner) ((Spinner) child).setSelection(0);

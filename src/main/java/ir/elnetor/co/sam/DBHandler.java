@@ -424,7 +424,6 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public List getMultiFarmsNames() {
         SQLiteDatabase db = this.getWritableDatabase();
-        List<MultiFarmModel> multiFarmModelList = new ArrayList<>();
         List list = new ArrayList<>();
         String SELECT_QUERY = "SELECT * FROM " + TABLE_MULTI_FARM;
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);

@@ -59,7 +59,6 @@ public class GetMessagesService extends Service {
         IP_ADDRESS = db.getAppVariablesValue("IP_ADDRESS");
         Log.e("API URL", IP_ADDRESS);
 
-        Context context = getBaseContext();
         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         InternetConnection Internet = new InternetConnection(connectivityManager);
 
@@ -256,8 +255,7 @@ public class GetMessagesService extends Service {
                     Log.e("Size of IO", df2.format(dataSize) + " KB");
                      updateUI = true;
 
-                    String codeSN = codeNo.get(k);
-                    db.downloadXLSXFileStatus(codeSN, df2.format(dataSize));
+                    db.downloadXLSXFileStatus(codeNo.get(k), df2.format(dataSize));
 
                 } catch (Exception e) {
                     Log.e("ErrorOFXlsxSAVE", "Exception: ", e);
@@ -342,8 +340,7 @@ public class GetMessagesService extends Service {
                         // A recID such as "123n..." or "123t..." yields id 123. A non-numeric
                         // prefix throws, and the catch ends processing of all remaining rows.
                         String[] parts = recId.split("[nNtT]");
-                        String part1 = parts[0];
-                        id = Integer.parseInt( part1 );
+                        id = Integer.parseInt( parts[0] );
                         PersianDateTime persianDateTime = new PersianDateTime();
 
 

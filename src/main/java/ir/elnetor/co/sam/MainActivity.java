@@ -236,11 +236,10 @@ public class MainActivity extends AppCompatActivity {
                         throw new FileNotFoundException("No xml or txt file on the server");
 
                     String xmlVersionOnServer = xmlOnServer.split("\\.")[0];
-                    String appVersionOnServer2 = appVersionOnServer.split("\\.")[0];
-                    String appVersionOnServer3 = appVersionOnServer2.replace("_", ".");
-                    Log.e("FTP Ver ?? App", appVersionOnServer3);
+                    String serverAppVersion = appVersionOnServer.split("\\.")[0].replace("_", ".");
+                    Log.e("FTP Ver ?? App", serverAppVersion);
 
-                    if (appVersionOnServer3.compareToIgnoreCase(pInfo.versionName) == 0) {
+                    if (serverAppVersion.compareToIgnoreCase(pInfo.versionName) == 0) {
                         Log.e(LOG_TAG, xmlOnServer);
                         Log.e(LOG_TAG, ReadXmlVersionFile(activityContext));
                         Log.e(LOG_TAG, "Checking Version");
@@ -502,8 +501,6 @@ public class MainActivity extends AppCompatActivity {
         textViewVersion = findViewById(R.id.textViewVersion);
         textViewVersion.setText(packageVersion(pInfo.versionName, new DBHandler(this).getAppVariablesValue("XML_REPORT_VERSION")));
 
-
-        DBHandler dbHandler = new DBHandler(this);
 
         //Title & Sub title
         ActionBar actionBarMain = getSupportActionBar();

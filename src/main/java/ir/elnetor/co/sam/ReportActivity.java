@@ -339,7 +339,6 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 // The reports of the tapped group are looked up by the button text, which is the
                 // group name.
                 reportsList = db.getXmlReportsName(software_Name , button.getText().toString());
-                reportsAdapter = null;
                 // A new adapter is built for the new group, and the indicator below is rebuilt to
                 // match its page count.
                 reportsAdapter = new CustomPagerAdapter(reportsList , context , db , software_Name , groupsList.get(v.getId()));

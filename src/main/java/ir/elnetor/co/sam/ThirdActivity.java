@@ -212,7 +212,7 @@ public class ThirdActivity extends AppCompatActivity implements
         }
 
         // The string "null" means there is no default value, so the hint is left as it is.
-        if (false == (paramValue.equalsIgnoreCase("null")))
+        if (!paramValue.equalsIgnoreCase("null"))
             editText.setHint(paramValue);
 
         view.setId(id);
@@ -471,7 +471,7 @@ public class ThirdActivity extends AppCompatActivity implements
             String param = reports.get(0).toString();
             // Each parameter is "name~type~value", and parameters are joined with "|". A single
             // parameter has no "|" and becomes a one-element array.
-            if (false == (param.matches("|"))) {
+            if (!param.matches("|")) {
                 if (param.contains("|"))
                     params = param.split("\\|");
                 else

@@ -77,7 +77,6 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
         this.context = context;
         this.linearLayout = linearLayout;
         this.array = array;
-        activity = activity;
         ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         scrollView.setTextDirection(TEXT_DIRECTION_RTL);

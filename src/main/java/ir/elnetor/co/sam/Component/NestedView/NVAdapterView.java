@@ -49,10 +49,7 @@ public class NVAdapterView extends BaseExpandableListAdapter {
 
 
     public String getCodeR(int parentPosition, int childPosition) {
-        String code;
-        NVChildModel childModel = parentsList.get(parentPosition).getChilds().get(childPosition);
-        code = childModel.getCode();
-        return code;
+        return parentsList.get(parentPosition).getChilds().get(childPosition).getCode();
     }
 
 
@@ -229,7 +226,6 @@ public class NVAdapterView extends BaseExpandableListAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        int d = getGroupCount();
         super.notifyDataSetChanged();
     }
 

@@ -186,7 +186,6 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
 
         Log.e("XXSMSContent", smsContent + " SIZE: " + preContentSMS.length());
         Log.e("XXSMSContent Full", preContentSMS);
-        getBaseContext();
         ConnectivityManager Connected = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         InternetConnection InternetConnected = new InternetConnection(Connected);
         boolean isInternet = InternetConnected.isConnected();
@@ -266,7 +265,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         phoneNumber = db.getAppVariablesValue("SMS_PANEL_NUMBER");
         try {
             String typeActivity = "SimpleWidgetActivity";
-            FormCreatorView formCreatorView = new FormCreatorView(context, frameLayoutContent,
+            new FormCreatorView(context, frameLayoutContent,
                     reportParams, reportCode, typeActivity);
         } catch (JSONException e) {
             e.printStackTrace();

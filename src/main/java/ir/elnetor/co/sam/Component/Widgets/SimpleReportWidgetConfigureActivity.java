@@ -179,16 +179,14 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
     }
 
     private void loadData() throws JSONException {
-        List<String> tags;
         Iterator<String> catNames = allReports.keys();
         while (catNames.hasNext()) {
             String category = catNames.next();
-            tags = new ArrayList<>();
             JSONArray tempNames = allReports.getJSONObject(category).getJSONArray("RName");
             JSONArray tempCodes = allReports.getJSONObject(category).getJSONArray("RCode");
             // Names and codes are paired by index, so RCode must be as long as RName.
             for (int k = 0; k < tempNames.length(); k++) {
-                int preCount = this.addGroup(category, tempNames.getString(k), tempCodes.getString(k));
+                addGroup(category, tempNames.getString(k), tempCodes.getString(k));
             }
         }
         // The view lookup, adapter and listeners are set up again on every load, so each software
@@ -204,15 +202,14 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
                 // The group and child positions are those the adapter shows, which a search filters,
                 // so the picked entry is read from the adapter.
                 NVParentModel groupChild = (NVParentModel) nvAdapterView.getGroup(i);
-                NVChildModel cs = groupChild.getChilds().get(i1);
                 currentSelectedR = groupChild.getChilds().get(i1);
                 // Clears the mark on the previous pick before marking the new one; selectedR
                 // starts as an empty model so the first click has something to clear.
                 selectedR.setSelecterd(false);
                 currentSelectedR.setSelecterd(true);
                 groupName = groupChild.getLabel();
-                reportName = cs.getLable();
-                reportCode = cs.getCode();
+                reportName = currentSelectedR.getLable();
+                reportCode = currentSelectedR.getCode();
                 Log.e("Selected Change", "\n" + selectedR.getLable() + "\n" + currentSelectedR.getLable() + "\n" + currentSelectedR.getCode());
                 selectedR = currentSelectedR;
                 lastSelected = v;
@@ -263,7 +260,6 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
             groupsList.add(parent);
         }
         ArrayList<NVChildModel> childs = parent.getChilds();
-        int pos = childs.size();
         NVChildModel child = new NVChildModel();
         child.setLable(tempString);
         child.setCode(tempCode);
