@@ -201,15 +201,15 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                     // indexes visits just the inputs.
                     for (int i = 1; i < linearLayoutParamInputs.getChildCount(); i++) {
                         if (i % 2 != 0) {
-                            View view1 = linearLayoutParamInputs.getChildAt(i);
+                            View inputView = linearLayoutParamInputs.getChildAt(i);
                             Log.e("ViewId", "" + i);
-                            if (view1 instanceof EditText) {
+                            if (inputView instanceof EditText) {
                                 // An empty field falls back to its hint, which holds the default
                                 // value or today's date. A field with no hint counts as missing
                                 // and stops collection.
-                                if (((EditText) view1).getText().toString().isEmpty()) {
+                                if (((EditText) inputView).getText().toString().isEmpty()) {
                                     try {
-                                        SMSFields = ((EditText) view1).getHint().toString();
+                                        SMSFields = ((EditText) inputView).getHint().toString();
                                     } catch (NullPointerException e) {
                                         new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.any_field_isEmpty)).show();
                                         allFieldFill = false;
@@ -217,21 +217,21 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
                                         buttonSend.setText(context.getResources().getString(R.string.sendSMS));
                                         break;
                                     }
-                                } else SMSFields = ((EditText) view1).getText().toString();
+                                } else SMSFields = ((EditText) inputView).getText().toString();
                             }
-                            if (view1 instanceof Spinner) {
-                                SMSFields = ((Spinner) view1).getSelectedItem().toString();
+                            if (inputView instanceof Spinner) {
+                                SMSFields = ((Spinner) inputView).getSelectedItem().toString();
                             }
-                            if (view1 instanceof RelativeLayout) {
+                            if (inputView instanceof RelativeLayout) {
                                 Log.e("SMSFields", "" + SMSFields);
                                 TextAreaView textAreaView = new TextAreaView(context);
-                                if (textAreaView.getTextAreaViewContent((RelativeLayout) view1).isEmpty()) {
+                                if (textAreaView.getTextAreaViewContent((RelativeLayout) inputView).isEmpty()) {
                                     new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.any_field_isEmpty)).show();
                                     allFieldFill = false;
                                     buttonSend.setEnabled(true);
                                     buttonSend.setText(context.getResources().getString(R.string.sendSMS));
                                     break;
-                                } else SMSFields = textAreaView.getTextAreaViewContent((RelativeLayout) view1);
+                                } else SMSFields = textAreaView.getTextAreaViewContent((RelativeLayout) inputView);
                             }
                             Log.e("SMSFields", "" + SMSFields);
                             // For any child type not handled above, SMSFields keeps the previous

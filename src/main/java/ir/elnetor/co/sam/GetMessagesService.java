@@ -328,10 +328,10 @@ public class GetMessagesService extends Service {
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
-                    JSONArray contacts = jsonObject.getJSONArray("rows");
+                    JSONArray rows = jsonObject.getJSONArray("rows");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject jsonData = contacts.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject jsonData = rows.getJSONObject(i);
 
 
                         String MessageBody = jsonData.getString("message");

@@ -149,10 +149,10 @@ public class GetXMLFiles extends AsyncTask {
 
                         // looping through all softwares
                         for (int i = 0; i < softwares.length(); i++) {
-                            JSONObject c = softwares.getJSONObject(i);
+                            JSONObject software = softwares.getJSONObject(i);
 
-                            softwareNames.add(c.getString("softwareName"));
-                            Log.e("Software Name : ", c.getString("softwareName"));
+                            softwareNames.add(software.getString("softwareName"));
+                            Log.e("Software Name : ", software.getString("softwareName"));
 
                         }
                     } catch (final Exception e) {

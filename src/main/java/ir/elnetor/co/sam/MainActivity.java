@@ -148,14 +148,14 @@ public class MainActivity extends AppCompatActivity {
         return getResources().getString(R.string.app_version) + " : " + packageVer;
     }
 
-    private void fadeOutAndHideTextView(final View textVire) {
+    private void fadeOutAndHideTextView(final View textView) {
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setInterpolator(new AccelerateInterpolator());
         fadeOut.setDuration(3000);
 
         fadeOut.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                textVire.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textVire.startAnimation(fadeOut);
+        textView.startAnimation(fadeOut);
 
 
     }

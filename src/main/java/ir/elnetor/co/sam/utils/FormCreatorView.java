@@ -343,9 +343,9 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
             case "combo":
                 // Combo options come as a colon-separated default, e.g. "a:b:c" gives three items
                 // with "a" used as the hint.
-                final String[] arrayMobile = hint.split("\\:");
-                SpinnerAdapter farmsAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, arrayMobile);
-                spinner.setAdapter(farmsAdapter);
+                final String[] comboItems = hint.split("\\:");
+                SpinnerAdapter comboAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, comboItems);
+                spinner.setAdapter(comboAdapter);
                 hint = hint.split("\\:")[0];
                 view = spinner;
                 break;

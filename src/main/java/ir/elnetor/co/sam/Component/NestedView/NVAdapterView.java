@@ -121,7 +121,7 @@ public class NVAdapterView extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int parentPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        NVParentModel parent1 = (NVParentModel) getGroup(parentPosition);
+        NVParentModel parentModel = (NVParentModel) getGroup(parentPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,7 +129,7 @@ public class NVAdapterView extends BaseExpandableListAdapter {
         }
 
         TextView heading = convertView.findViewById(R.id.heading);
-        heading.setText(parent1.getLabel().trim());
+        heading.setText(parentModel.getLabel().trim());
 
         // Group colours alternate the other way round from children: even positions such as 0 and
         // 2 take the copper shade.
@@ -201,20 +201,20 @@ public class NVAdapterView extends BaseExpandableListAdapter {
             parentsList.addAll(parentsListTemp);
         } else {
             query = query.toLowerCase();
-            for (NVParentModel f : parentsListTemp) {
+            for (NVParentModel parentModel : parentsListTemp) {
                 Log.e("Enter Searching Size", "" + parentsListTemp.size());
-                ArrayList<NVChildModel> bList = f.getChilds();
-                ArrayList<NVChildModel> tempList = new ArrayList<>();
-                for (NVChildModel temp : bList) {
-                    if (temp.getLable().toLowerCase().contains(query)) {
-                        tempList.add(temp);
+                ArrayList<NVChildModel> childList = parentModel.getChilds();
+                ArrayList<NVChildModel> matchingChildren = new ArrayList<>();
+                for (NVChildModel child : childList) {
+                    if (child.getLable().toLowerCase().contains(query)) {
+                        matchingChildren.add(child);
                     }
                 }
-                if (tempList.size() > 0) {
+                if (matchingChildren.size() > 0) {
                     // A new parent is built so the one held in parentsListTemp keeps its full
                     // child list for later searches.
-                    NVParentModel fem = new NVParentModel(f.getLabel(), tempList);
-                    parentsList.add(fem);
+                    NVParentModel filteredParent = new NVParentModel(parentModel.getLabel(), matchingChildren);
+                    parentsList.add(filteredParent);
                 }
             }
 

@@ -170,15 +170,15 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
                 (createArrayIntoText(smsContent, valueDividerCode) + contentDividerCode + createArrayIntoText(paramNames, valueDividerCode) + contentDividerCode + selectedFarm),
                 persianDateTime.getNow()));
 
-        SMSSendModel sodel = db.getSendSMS(db.getLastSMSSendID());
+        SMSSendModel smsSendModel = db.getSendSMS(db.getLastSMSSendID());
         Log.e("XXDataBase Insert",
-                sodel.getId() + "\n"
-                        + sodel.getSoftwareName() + " ?? " + softwareName + "\n"
-                        + sodel.getGroupName() + " ?? " + groupName + "\n"
-                        + sodel.getReportName() + " ?? " + reportName + "\n"
-                        + sodel.getSmsCode() + "\n"
-                        + sodel.getSmsContentSend() + "\n"
-                        + " INSERT AT " + sodel.getSmsDateSend());
+                smsSendModel.getId() + "\n"
+                        + smsSendModel.getSoftwareName() + " ?? " + softwareName + "\n"
+                        + smsSendModel.getGroupName() + " ?? " + groupName + "\n"
+                        + smsSendModel.getReportName() + " ?? " + reportName + "\n"
+                        + smsSendModel.getSmsCode() + "\n"
+                        + smsSendModel.getSmsContentSend() + "\n"
+                        + " INSERT AT " + smsSendModel.getSmsDateSend());
 
         // Outgoing text is the prefix, the values separated by spaces, the new row id,
         // dividerCode, then version, for example "P v1 v2 17#3.5" if dividerCode is "#".
@@ -215,8 +215,8 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         Bundle data = getIntent().getExtras();
         // The extra holds the widget id, used here to look up the report code saved for that
         // widget.
-        int REPORT_CODE = data.getInt(SimpleReportWidget.REPORT_CODE_TAG);
-        String[] loadTitleAndCode = SimpleReportWidgetConfigureActivity.loadTitlePref(context, REPORT_CODE);
+        int appWidgetId = data.getInt(SimpleReportWidget.REPORT_CODE_TAG);
+        String[] loadTitleAndCode = SimpleReportWidgetConfigureActivity.loadTitlePref(context, appWidgetId);
         //second = Report Code ID
         reportCode = loadTitleAndCode[1];
 

@@ -198,16 +198,16 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
         expandableListView.setAdapter(nvAdapterView);
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View v, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View v, int groupPosition, int childPosition, long id) {
                 // The group and child positions are those the adapter shows, which a search filters,
                 // so the picked entry is read from the adapter.
-                NVParentModel groupChild = (NVParentModel) nvAdapterView.getGroup(i);
-                currentSelectedR = groupChild.getChilds().get(i1);
+                NVParentModel group = (NVParentModel) nvAdapterView.getGroup(groupPosition);
+                currentSelectedR = group.getChilds().get(childPosition);
                 // Clears the mark on the previous pick before marking the new one; selectedR
                 // starts as an empty model so the first click has something to clear.
                 selectedR.setSelecterd(false);
                 currentSelectedR.setSelecterd(true);
-                groupName = groupChild.getLabel();
+                groupName = group.getLabel();
                 reportName = currentSelectedR.getLable();
                 reportCode = currentSelectedR.getCode();
                 Log.e("Selected Change", "\n" + selectedR.getLable() + "\n" + currentSelectedR.getLable() + "\n" + currentSelectedR.getCode());
@@ -248,10 +248,10 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
      * groupsListLink keeps one parent per category while groupsList keeps them in first-seen order
      * for the adapter. Returns that parent's position in groupsList.
      */
-    private int addGroup(String category, String tempString, String tempCode) {
-        List<String> temp = new ArrayList<>();
-        temp.add(category);
-        temp.add(tempCode);
+    private int addGroup(String category, String label, String code) {
+        List<String> tags = new ArrayList<>();
+        tags.add(category);
+        tags.add(code);
         NVParentModel parent = groupsListLink.get(category);
         if (parent == null) {
             parent = new NVParentModel();
@@ -261,9 +261,9 @@ public class SimpleReportWidgetConfigureActivity extends AppCompatActivity imple
         }
         ArrayList<NVChildModel> childs = parent.getChilds();
         NVChildModel child = new NVChildModel();
-        child.setLable(tempString);
-        child.setCode(tempCode);
-        child.setTags(temp);
+        child.setLable(label);
+        child.setCode(code);
+        child.setTags(tags);
         childs.add(child);
         parent.setChilds(childs);
         return groupsList.indexOf(parent);
