@@ -124,8 +124,8 @@ public class ChartActivity extends AppCompatActivity {
 
         // The chart is only built when the file exists. Otherwise a dialog explains the problem,
         // and closing it ends the activity.
-        File file1 = new File(xlsxPath);
-        if (file1.exists()) {
+        File xlsxFile = new File(xlsxPath);
+        if (xlsxFile.exists()) {
             new CreateChart().execute();
         } else {
             new AlertDialog.Builder(context).setMessage(ColorPhrase.coloringString(String.format(String.format(getResources().getString(R.string.alert_xlsx_file_not_exist), chartName)), getResources().getString(R.string.color_text_guide_marker), getResources().getColor(R.color.colorHarmonic1), getResources().getColor(R.color.colorString)))

@@ -279,12 +279,12 @@ public class CustomPagerAdapter extends PagerAdapter implements DatePickerDialog
 
         // The layout params exist only because the views were already added to LinearLayout
         // parents above.
-        ViewGroup.MarginLayoutParams marginLayout = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
-        marginLayout.setMargins(15, 20, 15, 10);
-        ViewGroup.MarginLayoutParams marginLayout2 = (ViewGroup.MarginLayoutParams) linearLayoutFarmsList.getLayoutParams();
-        marginLayout2.setMargins(15, 15, 15, 15);
-        ViewGroup.MarginLayoutParams marginLayout3 = (ViewGroup.MarginLayoutParams) linearLayoutSubmitButton.getLayoutParams();
-        marginLayout3.topMargin = 30;
+        ViewGroup.MarginLayoutParams contentMargin = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
+        contentMargin.setMargins(15, 20, 15, 10);
+        ViewGroup.MarginLayoutParams farmsListMargin = (ViewGroup.MarginLayoutParams) linearLayoutFarmsList.getLayoutParams();
+        farmsListMargin.setMargins(15, 15, 15, 15);
+        ViewGroup.MarginLayoutParams submitButtonMargin = (ViewGroup.MarginLayoutParams) linearLayoutSubmitButton.getLayoutParams();
+        submitButtonMargin.topMargin = 30;
         container.addView(scrollView);
         return scrollView;
     }

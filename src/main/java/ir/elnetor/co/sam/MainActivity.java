@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("executeCommand");
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 " + ((GlobalVariablesClass) getApplication()).getPingAddress());
-            int mExitValue = mIpAddrProcess.waitFor();
-            System.out.println(" mExitValue " + mExitValue);
-            if (mExitValue == 0) {
+            Process pingProcess = runtime.exec("/system/bin/ping -c 1 " + ((GlobalVariablesClass) getApplication()).getPingAddress());
+            int exitValue = pingProcess.waitFor();
+            System.out.println(" exitValue " + exitValue);
+            if (exitValue == 0) {
                 return true;
             } else {
                 return false;

@@ -133,7 +133,7 @@ public class WidgetTest {
         widget.findViewById(R.id.widgetArea).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SimpleReportWidgetActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(id, started.getIntExtra(SimpleReportWidget.REPORT_CODE_TAG, -1));
+        assertEquals(id, started.getIntExtra(SimpleReportWidget.APP_WIDGET_ID_TAG, -1));
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(prefs.contains("appwidgetlabel_" + id) || prefs.contains("appwidget_" + id));
         assertTrue(Robolectric.buildActivity(SimpleReportWidgetConfigureActivity.class).setup().get().isFinishing());
@@ -142,7 +142,7 @@ public class WidgetTest {
     SimpleReportWidgetActivity form(String code) {
         prefs.edit().putString("appwidget_7", code).commit();
         return Robolectric.buildActivity(SimpleReportWidgetActivity.class, new Intent(app, SimpleReportWidgetActivity.class)
-                .putExtra(SimpleReportWidget.REPORT_CODE_TAG, 7)).setup().get();
+                .putExtra(SimpleReportWidget.APP_WIDGET_ID_TAG, 7)).setup().get();
     }
 
     @Test

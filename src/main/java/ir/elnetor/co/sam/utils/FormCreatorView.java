@@ -163,8 +163,8 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
                 Log.e("PreContent Code is : ", preContentSMS);
 
                 if (linearLayoutFarmsList.getVisibility() == View.VISIBLE) {
-                    RadioGroup radioGroup1 = (RadioGroup) linearLayoutFarmsList.getChildAt(0);
-                    int selectedId = radioGroup1.getCheckedRadioButtonId();
+                    RadioGroup farmsRadioGroup = (RadioGroup) linearLayoutFarmsList.getChildAt(0);
+                    int selectedId = farmsRadioGroup.getCheckedRadioButtonId();
                     // Radio ids are list index plus one, so selectedId - 1 maps back into
                     // listFarms; the id itself is what goes into the message.
                     preContentSMS += "~" + (selectedId);

@@ -15,9 +15,9 @@ import ir.elnetor.co.sam.R;
 
 public class SimpleReportWidget extends AppWidgetProvider {
     /**
-     * Intent extra key; the value stored under it is the widget id, not a report code.
+     * Intent extra key under which the widget id goes to SimpleReportWidgetActivity.
      */
-    public static final String REPORT_CODE_TAG = "REPORT_CODE";
+    public static final String APP_WIDGET_ID_TAG = "REPORT_CODE";
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -31,7 +31,7 @@ public class SimpleReportWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.widgetLabel, widgetText);
 
         Intent intent = new Intent(context, SimpleReportWidgetActivity.class);
-        intent.putExtra(REPORT_CODE_TAG, appWidgetId);
+        intent.putExtra(APP_WIDGET_ID_TAG, appWidgetId);
         // A distinct action per widget id keeps the PendingIntents apart, because request code 0
         // is shared and FLAG_UPDATE_CURRENT would otherwise let the last widget's extras overwrite
         // the others.

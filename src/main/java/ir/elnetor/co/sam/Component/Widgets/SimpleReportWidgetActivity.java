@@ -67,7 +67,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
     String valueDividerCode;
     JSONArray reportParams;
     Toolbar toolbar;
-    LinearLayout frameLayoutContent;
+    LinearLayout linearLayoutContent;
     Button btnSend;
 
     BroadcastReceiver broadcastReceiverSend;
@@ -207,7 +207,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.widget_activity_simple_report);
-        frameLayoutContent = findViewById(R.id.Report);
+        linearLayoutContent = findViewById(R.id.Report);
 
 
 
@@ -215,7 +215,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         Bundle data = getIntent().getExtras();
         // The extra holds the widget id, used here to look up the report code saved for that
         // widget.
-        int appWidgetId = data.getInt(SimpleReportWidget.REPORT_CODE_TAG);
+        int appWidgetId = data.getInt(SimpleReportWidget.APP_WIDGET_ID_TAG);
         String[] loadTitleAndCode = SimpleReportWidgetConfigureActivity.loadTitlePref(context, appWidgetId);
         //second = Report Code ID
         reportCode = loadTitleAndCode[1];
@@ -265,7 +265,7 @@ public class SimpleReportWidgetActivity extends AppCompatActivity {
         phoneNumber = db.getAppVariablesValue("SMS_PANEL_NUMBER");
         try {
             String typeActivity = "SimpleWidgetActivity";
-            new FormCreatorView(context, frameLayoutContent,
+            new FormCreatorView(context, linearLayoutContent,
                     reportParams, reportCode, typeActivity);
         } catch (JSONException e) {
             e.printStackTrace();
