@@ -46,7 +46,6 @@ public class FormCreatorView extends FrameLayout implements DatePickerDialog.OnD
     String ParamName;
     String Paramtype;
     String Paramvalue;
-    String activity;
     String preContentSMS;
     JSONArray array;
     Context context;
