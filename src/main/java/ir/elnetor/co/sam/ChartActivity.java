@@ -213,10 +213,6 @@ public class ChartActivity extends AppCompatActivity {
                 hChart = findViewById(R.id.hChart);
                 pChart = findViewById(R.id.pChart);
 
-                // Must run after the views are looked up, so that only the view for chartType
-                // stays visible.
-                goneOthers();
-
                 // The counter is a float so it can be used directly as the BarEntry x and the
                 // PieEntry data. It is cast to int for array access.
                 for (float j = 0; j < jsonArray.length(); j++) {
@@ -303,10 +299,10 @@ public class ChartActivity extends AppCompatActivity {
                     switch (chartType) {
                         case "Bar":
                             // Portrait uses the vertical bar chart; landscape uses the horizontal
-                            // one. chartTypeShow records which view onPostExecute must animate.
+                            // one. chartTypeShow records which view onPostExecute must show and
+                            // animate.
                             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 chartTypeShow = "Bar";
-                                hChart.setVisibility(View.GONE);
 
                                 chart.setOnChartValueSelectedListener(this);
                                 XAxis xAxis = chart.getXAxis();
@@ -341,7 +337,6 @@ public class ChartActivity extends AppCompatActivity {
 
                             } else {
                                 chartTypeShow = "HBar";
-                                chart.setVisibility(View.GONE);
 
                                 XAxis xAxis = hChart.getXAxis();
                                 xAxis.setValueFormatter(formatter);
@@ -409,6 +404,9 @@ public class ChartActivity extends AppCompatActivity {
             // Swaps the loading panel for the chart only after doInBackground has finished.
             relativeLayoutChartLoading.setVisibility(View.GONE);
             relativeLayoutChart.setVisibility(View.VISIBLE);
+            // Views are only hidden here, on the UI thread, so that only the view for chartType
+            // stays visible.
+            goneOthers();
 
             // The marker gets the same label array as the axis. The last argument is false only
             // for pie charts.
@@ -417,11 +415,13 @@ public class ChartActivity extends AppCompatActivity {
 
             switch (chartTypeShow) {
                 case "Bar":
+                    hChart.setVisibility(View.GONE);
                     mv.setChartView(chart);
                     chart.setMarker(mv);
                     chart.animateY(animDuration);
                     break;
                 case "HBar":
+                    chart.setVisibility(View.GONE);
                     mv.setChartView(hChart);
                     hChart.setMarker(mv);
                     hChart.animateY(animDuration);

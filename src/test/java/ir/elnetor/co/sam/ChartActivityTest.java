@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 /** The chart of a table reply (stubs/api-server/data/answers/102.xlsx: four cows and their milk). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,10 @@ public class ChartActivityTest {
     public void clean() { delete(XLSX); }
 
     static ActivityController<ChartActivity> open(String type) throws Exception {
+        return open(type, true);
+    }
+
+    static ActivityController<ChartActivity> open(String type, boolean untilShown) throws Exception {
         if (!XLSX.exists() && type != null) {
             XLSX.getParentFile().mkdirs();
             Files.copy(new File("stubs/api-server/data/answers/102.xlsx").toPath(), XLSX.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -50,7 +56,7 @@ public class ChartActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class)
                 .putExtra("chartName", "7654321").putExtra("chartType", type == null ? "Bar" : type);
         ActivityController<ChartActivity> c = Robolectric.buildActivity(ChartActivity.class, i).setup();
-        if (type != null) waitFor(() -> c.get().findViewById(R.id.relativeLayoutChart).getVisibility() == View.VISIBLE);
+        if (type != null && untilShown) waitFor(() -> c.get().findViewById(R.id.relativeLayoutChart).getVisibility() == View.VISIBLE);
         return c;
     }
 
@@ -103,6 +109,40 @@ public class ChartActivityTest {
         Chart<?> chart = shown(c.get(), R.id.hChart);
         chart.highlightValue(0, 0);
         assertEquals("22\nگاو ۱", bubble(chart));
+        c.destroy();
+    }
+
+    /** The task starts after the first layout, and a layout pass has already cleared the panel's pending layout. */
+    @Test
+    public void taskHidesTheOtherViewsOnTheMainThread() throws Exception {
+        CountDownLatch start = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                start.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<ChartActivity> c = open("Bar", false);
+        ChartActivity a = c.get();
+        View panel = a.findViewById(R.id.relativeLayoutChart);
+        assertTrue(panel.isLayoutRequested());
+        TextView loading = a.findViewById(R.id.loadingChartText);
+        loading.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> a.findViewById(R.id.pChart).setVisibility(View.GONE));
+        loading.setText("…");
+        idleMain();
+        assertFalse(panel.isLayoutRequested());
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            start.countDown();
+            waitFor(() -> thrown[0] != null || panel.getVisibility() == View.VISIBLE);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        assertEquals(4, ((BarChart) shown(a, R.id.chart)).getData().getDataSetByIndex(0).getEntryCount());
         c.destroy();
     }
 
