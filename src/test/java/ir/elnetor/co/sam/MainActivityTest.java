@@ -208,6 +208,7 @@ public class MainActivityTest {
         for (int type = 0; type < 2; type++)
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        ShadowToast.reset();
         a.findViewById(R.id.btnlistDownload).performClick();
         TestSupport.waitFor(() -> str(R.string.internet_message_disconnect).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
